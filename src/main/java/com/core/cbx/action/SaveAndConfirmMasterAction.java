@@ -1,0 +1,7 @@
+package com.core.cbx.action;
+
+/**
+ * The confirm of master data (vendors, factories...).
+ */
+public class SaveAndConfirmMasterAction extends SaveAndConfirmAction {
+}

@@ -1,0 +1,57 @@
+package com.core.cbx.action.actionContext;
+
+import com.core.cbx.data.entity.DynamicEntity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What every action context holds: the document, the module and action ids (the action id is
+ * the context's simple class name unless set) and the result map.
+ */
+public class ActionContext {
+
+    private DynamicEntity doc;
+
+    private String moduleId;
+
+    private String actionId = getClass().getSimpleName();
+
+    private final Map<String, Object> resultMap = new HashMap<String, Object>();
+
+    public ActionContext(DynamicEntity doc) {
+        this.doc = doc;
+    }
+
+    public DynamicEntity getDoc() {
+        return doc;
+    }
+
+    public void setDoc(DynamicEntity doc) {
+        this.doc = doc;
+    }
+
+    public String getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(String moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+
+    public void setResult(String key, Object value) {
+        resultMap.put(key, value);
+    }
+
+    public Object getResultValue(String key) {
+        return resultMap.get(key);
+    }
+
+    public Map<String, Object> getResultMap() {
+        return resultMap;
+    }
+}

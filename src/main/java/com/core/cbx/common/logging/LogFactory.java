@@ -1,0 +1,11 @@
+package com.core.cbx.common.logging;
+
+public final class LogFactory {
+
+    private LogFactory() {
+    }
+
+    public static CNTLogger getLogger(Class<?> clazz) {
+        return new CNTLogger(clazz.getName());
+    }
+}

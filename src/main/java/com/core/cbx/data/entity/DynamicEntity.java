@@ -1,0 +1,130 @@
+package com.core.cbx.data.entity;
+
+import com.core.cbx.common.type.DateTime;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * A document or row: its entity name and its field values. A reference field holds a
+ * DynamicEntity, a collection field a list of them.
+ */
+public class DynamicEntity extends HashMap<String, Object> implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String entityName;
+
+    private boolean newEntity = true;
+
+    private boolean deletedEntity;
+
+    public DynamicEntity(String entityName) {
+        this.entityName = entityName;
+    }
+
+    public String getEntityName() {
+        return entityName;
+    }
+
+    /**
+     * The version of the entity's definition.
+     */
+    public Integer getEntityVersion() {
+        return 1;
+    }
+
+    public String getId() {
+        return (String) get(EntityConstants.ID);
+    }
+
+    public void setId(String id) {
+        put(EntityConstants.ID, id);
+    }
+
+    public Long getVersion() {
+        return getLong(EntityConstants.VERSION);
+    }
+
+    public Long getRevision() {
+        return getLong(EntityConstants.REVISION);
+    }
+
+    public boolean isNewEntity() {
+        return newEntity;
+    }
+
+    public void setNewEntity(boolean newEntity) {
+        this.newEntity = newEntity;
+    }
+
+    public boolean isDeletedEntity() {
+        return deletedEntity;
+    }
+
+    public void setDeletedEntity() {
+        this.deletedEntity = true;
+    }
+
+    public void putValue(String fieldId, Object value) {
+        put(fieldId, value);
+    }
+
+    public String getString(String fieldId) {
+        Object value = get(fieldId);
+        return value == null ? null : value.toString();
+    }
+
+    public Long getLong(String fieldId) {
+        Object value = get(fieldId);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        return value == null || "".equals(value) ? null : Long.valueOf(value.toString());
+    }
+
+    public Boolean getBoolean(String fieldId) {
+        Object value = get(fieldId);
+        return value == null ? null : Boolean.valueOf(value.toString());
+    }
+
+    public DateTime getDateTime(String fieldId) {
+        return (DateTime) get(fieldId);
+    }
+
+    public DynamicEntity getEntity(String fieldId) {
+        return (DynamicEntity) get(fieldId);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Collection<DynamicEntity> getEntityCollection(String fieldId) {
+        return (Collection<DynamicEntity>) get(fieldId);
+    }
+
+    /**
+     * An independent copy with the same values (rows copied too) and a new id.
+     */
+    public DynamicEntity copy() {
+        DynamicEntity copy = new DynamicEntity(entityName);
+        for (Map.Entry<String, Object> field : entrySet()) {
+            Object value = field.getValue();
+            if (value instanceof Collection) {
+                List<DynamicEntity> rows = new ArrayList<DynamicEntity>();
+                for (Object row : (Collection<?>) value) {
+                    rows.add(((DynamicEntity) row).copy());
+                }
+                value = rows;
+            }
+            copy.put(field.getKey(), value);
+        }
+        if (getId() != null) {
+            copy.setId(UUID.randomUUID().toString());
+        }
+        return copy;
+    }
+}

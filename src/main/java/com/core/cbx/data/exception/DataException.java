@@ -1,0 +1,16 @@
+package com.core.cbx.data.exception;
+
+import com.core.cbx.common.exception.SystemException;
+
+public class DataException extends SystemException {
+
+    private static final long serialVersionUID = 1L;
+
+    public DataException(String id, String message) {
+        super(id, message, null);
+    }
+
+    public DataException(String id, String message, Throwable cause) {
+        super(id, message, cause);
+    }
+}

@@ -1,0 +1,48 @@
+package com.core.cbx.data.search;
+
+import com.core.cbx.data.entity.DynamicEntity;
+import com.core.cbx.data.entity.EntityConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What to find: documents of one entity matching every restriction. Only the latest versions
+ * are searched unless a restriction is on version or isLatest.
+ */
+public class Criterion {
+
+    private final String entityName;
+    private final List<Restriction> restrictions = new ArrayList<Restriction>();
+
+    public Criterion(String entityName) {
+        this.entityName = entityName;
+    }
+
+    public String getEntityName() {
+        return entityName;
+    }
+
+    public void addRestriction(Restriction restriction) {
+        restrictions.add(restriction);
+    }
+
+    public boolean isLatestOnly() {
+        for (Restriction restriction : restrictions) {
+            if (EntityConstants.VERSION.equals(restriction.getFieldId())
+                    || EntityConstants.IS_LATEST.equals(restriction.getFieldId())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean matches(DynamicEntity entity) {
+        for (Restriction restriction : restrictions) {
+            if (!restriction.matches(entity)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+package com.core.cbx;
+
+import com.core.cbx.data.entity.DynamicEntity;
+import com.core.cbx.security.AuthenticationUtil;
+import com.core.cbx.security.user.CntUser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Builds documents for tests and signs users in.
+ */
+public final class TestDocs {
+
+    private TestDocs() {
+    }
+
+    public static DynamicEntity entity(String entityName, Object... fieldValues) {
+        DynamicEntity entity = new DynamicEntity(entityName);
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            entity.put((String) fieldValues[i], fieldValues[i + 1]);
+        }
+        return entity;
+    }
+
+    public static List<DynamicEntity> rows(DynamicEntity... rows) {
+        return new ArrayList<DynamicEntity>(Arrays.asList(rows));
+    }
+
+    public static void signIn(String loginId, String currentDomainId, String workingDomainId) {
+        AuthenticationUtil.setUser(new CntUser(loginId, currentDomainId, workingDomainId, Locale.ENGLISH));
+    }
+}
