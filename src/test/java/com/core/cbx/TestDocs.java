@@ -1,5 +1,7 @@
 package com.core.cbx;
 
+import com.core.cbx.action.ActionDispatcher;
+import com.core.cbx.action.actionContext.ActionContext;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.security.user.CntUser;
@@ -10,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Builds documents for tests and signs users in.
+ * Builds documents for tests, runs actions and signs users in.
  */
 public final class TestDocs {
 
@@ -31,5 +33,13 @@ public final class TestDocs {
 
     public static void signIn(String loginId, String currentDomainId, String workingDomainId) {
         AuthenticationUtil.setUser(new CntUser(loginId, currentDomainId, workingDomainId, Locale.ENGLISH));
+    }
+
+    /**
+     * Dispatches the context and gives its docEntity result.
+     */
+    public static DynamicEntity run(ActionContext ctx) throws Exception {
+        ActionDispatcher.execute(ctx);
+        return (DynamicEntity) ctx.getResultValue("docEntity");
     }
 }

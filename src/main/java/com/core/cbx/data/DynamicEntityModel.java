@@ -7,6 +7,7 @@ import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.entity.EntityConstants;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.data.search.Criterion;
+import com.core.cbx.data.search.Restriction;
 import com.core.cbx.security.AuthenticationUtil;
 
 import java.sql.Connection;
@@ -44,6 +45,13 @@ public final class DynamicEntityModel {
     public static DynamicEntity createDynamicEntity(String entityName) throws DataException {
         EntityDefManager.getLatestEntityDefinition(entityName);
         return new DynamicEntity(entityName);
+    }
+
+    /**
+     * A new entity of the given definition version (1 here).
+     */
+    public static DynamicEntity createDynamicEntity(String entityName, Integer entityVersion) throws DataException {
+        return createDynamicEntity(entityName);
     }
 
     /**
@@ -149,6 +157,34 @@ public final class DynamicEntityModel {
             result.add(doc);
         }
         return result;
+    }
+
+    /**
+     * The one document matching, or null; more than one is an error.
+     */
+    public static DynamicEntity findUniqueBy(Criterion criterion, boolean full) throws DataException {
+        List<DynamicEntity> docs = findEntities(criterion, full);
+        if (docs.size() > 1) {
+            throw new DataException("000004", docs.size() + " " + criterion.getEntityName() + " documents found");
+        }
+        return docs.isEmpty() ? null : docs.get(0);
+    }
+
+    /**
+     * Runs a named query, built here as a criterion.
+     */
+    public static List<DynamicEntity> findByQuery(String queryId, Map<String, Object> params) throws DataException {
+        Criterion criterion;
+        if ("findUserIdByLoginId".equals(queryId)) {
+            criterion = new Criterion("User");
+            criterion.addRestriction(Restriction.eqIgnoreCase("loginId", (String) params.get("loginId")));
+            if (params.containsKey("id")) {
+                criterion.addRestriction(Restriction.ne("id", params.get("id")));
+            }
+        } else {
+            throw new DataException("000005", "No query " + queryId);
+        }
+        return findEntities(criterion, false);
     }
 
     /**

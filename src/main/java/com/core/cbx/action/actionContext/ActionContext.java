@@ -1,13 +1,16 @@
 package com.core.cbx.action.actionContext;
 
 import com.core.cbx.data.entity.DynamicEntity;
+import com.core.cbx.validation.entity.ValidationError;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * What every action context holds: the document, the module and action ids (the action id is
- * the context's simple class name unless set) and the result map.
+ * the context's simple class name unless set), the result map and the validation errors.
  */
 public class ActionContext {
 
@@ -18,6 +21,8 @@ public class ActionContext {
     private String actionId = getClass().getSimpleName();
 
     private final Map<String, Object> resultMap = new HashMap<String, Object>();
+
+    private final List<ValidationError> validationErrors = new ArrayList<ValidationError>();
 
     public ActionContext(DynamicEntity doc) {
         this.doc = doc;
@@ -53,5 +58,13 @@ public class ActionContext {
 
     public Map<String, Object> getResultMap() {
         return resultMap;
+    }
+
+    public void addValidationError(ValidationError error) {
+        validationErrors.add(error);
+    }
+
+    public List<ValidationError> getValidationErrors() {
+        return validationErrors;
     }
 }

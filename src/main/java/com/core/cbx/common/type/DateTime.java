@@ -1,6 +1,8 @@
 package com.core.cbx.common.type;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * A point in time kept as milliseconds, as stored in documents.
@@ -19,6 +21,16 @@ public class DateTime implements Serializable {
         return new DateTime(System.currentTimeMillis());
     }
 
+    /**
+     * Formats with YYYY year, MM month, DD day, hh hours (0-23), mm minutes, ss seconds and fff
+     * milliseconds; other characters stay.
+     */
+    public String format(String pattern) {
+        String javaPattern = pattern.replace("YYYY", "yyyy").replace("DD", "dd").replace("hh", "HH")
+                .replace("fff", "SSS");
+        return new SimpleDateFormat(javaPattern).format(new Date(millis));
+    }
+
     @Override
     public boolean equals(Object obj) {
         return obj instanceof DateTime && ((DateTime) obj).millis == millis;
@@ -31,6 +43,6 @@ public class DateTime implements Serializable {
 
     @Override
     public String toString() {
-        return new java.util.Date(millis).toString();
+        return new Date(millis).toString();
     }
 }

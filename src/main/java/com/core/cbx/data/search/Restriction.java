@@ -3,7 +3,7 @@ package com.core.cbx.data.search;
 import com.core.cbx.data.entity.DynamicEntity;
 
 import java.util.Arrays;
-import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * A condition on one field of a document, checked on loaded documents. Numbers compare by value.
@@ -11,19 +11,27 @@ import java.util.List;
 public final class Restriction {
 
     private final String fieldId;
-    private final List<Object> values;
+    private final Predicate<Object> condition;
 
-    private Restriction(String fieldId, List<Object> values) {
+    private Restriction(String fieldId, Predicate<Object> condition) {
         this.fieldId = fieldId;
-        this.values = values;
+        this.condition = condition;
     }
 
     public static Restriction eq(String fieldId, Object value) {
-        return new Restriction(fieldId, Arrays.asList(value));
+        return new Restriction(fieldId, actual -> same(value, actual));
+    }
+
+    public static Restriction ne(String fieldId, Object value) {
+        return new Restriction(fieldId, actual -> !same(value, actual));
+    }
+
+    public static Restriction eqIgnoreCase(String fieldId, String value) {
+        return new Restriction(fieldId, actual -> actual != null && actual.toString().equalsIgnoreCase(value));
     }
 
     public static Restriction in(String fieldId, Object[] values) {
-        return new Restriction(fieldId, Arrays.asList(values));
+        return new Restriction(fieldId, actual -> Arrays.stream(values).anyMatch(value -> same(value, actual)));
     }
 
     public String getFieldId() {
@@ -31,14 +39,13 @@ public final class Restriction {
     }
 
     public boolean matches(DynamicEntity entity) {
-        Object actual = entity.get(fieldId);
-        for (Object value : values) {
-            if (value instanceof Number && actual instanceof Number
-                    ? ((Number) value).doubleValue() == ((Number) actual).doubleValue()
-                    : value == null ? actual == null : value.equals(actual)) {
-                return true;
-            }
+        return condition.test(entity.get(fieldId));
+    }
+
+    private static boolean same(Object value, Object actual) {
+        if (value instanceof Number && actual instanceof Number) {
+            return ((Number) value).doubleValue() == ((Number) actual).doubleValue();
         }
-        return false;
+        return value == null ? actual == null : value.equals(actual);
     }
 }

@@ -2,12 +2,11 @@ package com.core.cbx.vendor.action;
 
 import static com.core.cbx.TestDocs.entity;
 import static com.core.cbx.TestDocs.rows;
+import static com.core.cbx.TestDocs.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.core.cbx.TestDocs;
-import com.core.cbx.action.ActionDispatcher;
-import com.core.cbx.action.actionContext.ActionContext;
 import com.core.cbx.action.actionContext.ActivateDoc;
 import com.core.cbx.action.actionContext.CancelDoc;
 import com.core.cbx.action.actionContext.DeactivateDoc;
@@ -29,11 +28,6 @@ class VendorActionTest {
     @BeforeEach
     void signIn() {
         TestDocs.signIn("buyer", "HUB", "HUB");
-    }
-
-    static DynamicEntity run(ActionContext ctx) throws Exception {
-        ActionDispatcher.execute(ctx);
-        return (DynamicEntity) ctx.getResultValue("docEntity");
     }
 
     static DynamicEntity load(String module, String id) throws Exception {
