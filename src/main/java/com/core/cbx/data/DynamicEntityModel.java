@@ -199,7 +199,8 @@ public final class DynamicEntityModel {
     }
 
     /**
-     * The form a document is stored in: deleted rows left out, references as headers.
+     * The form a document is stored in: deleted rows left out (rows get ids), references as
+     * headers.
      */
     private static DynamicEntity toStored(DynamicEntity entity, boolean headerOnly) {
         DynamicEntity stored = new DynamicEntity(entity.getEntityName());
@@ -215,6 +216,9 @@ public final class DynamicEntityModel {
                 ((Collection<?>) value).removeIf(row -> ((DynamicEntity) row).isDeletedEntity());
                 List<DynamicEntity> rows = new ArrayList<DynamicEntity>();
                 for (Object row : (Collection<?>) value) {
+                    if (((DynamicEntity) row).getId() == null) {
+                        ((DynamicEntity) row).setId(UUID.randomUUID().toString());
+                    }
                     rows.add(toStored((DynamicEntity) row, false));
                 }
                 value = rows;

@@ -7,6 +7,7 @@ import com.core.cbx.validation.entity.ValidationError;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.BooleanUtils;
@@ -95,5 +96,20 @@ public final class BusinessUtil {
             return ((DynamicEntity) value).getId();
         }
         return value == null ? null : value.toString();
+    }
+
+    /**
+     * Numbers the live rows of each item in turn: the first row of an item gets lot 1, its next
+     * row 2.
+     */
+    public static void setLotNo(Collection<DynamicEntity> rows, String itemField, String lotField) {
+        Map<String, Integer> lots = new HashMap<String, Integer>();
+        if (rows != null) {
+            for (DynamicEntity row : rows) {
+                if (!row.isDeletedEntity()) {
+                    row.putValue(lotField, lots.merge(getSaftIDValue(row.get(itemField)), 1, Integer::sum));
+                }
+            }
+        }
     }
 }
