@@ -123,8 +123,12 @@ public final class DynamicEntityModel {
      * The latest version of a document of the current domain, references refreshed; null when
      * there is none.
      */
-    public static synchronized DynamicEntity getFullEntity(String entityName, String id) throws DataException {
-        String domainId = AuthenticationUtil.getUserCurrentDomainId();
+    public static DynamicEntity getFullEntity(String entityName, String id) throws DataException {
+        return getFullEntity(entityName, id, AuthenticationUtil.getUserCurrentDomainId());
+    }
+
+    private static synchronized DynamicEntity getFullEntity(String entityName, String id, String domainId)
+            throws DataException {
         byte[] cached = FULL_ENTITY_CACHE.get(cacheKey(entityName, id));
         if (cached != null) {
             DynamicEntity doc = (DynamicEntity) SerializationUtils.deserialize(cached);
@@ -140,9 +144,32 @@ public final class DynamicEntityModel {
         return doc;
     }
 
-    public static synchronized List<DynamicEntity> findEntities(Criterion criterion, boolean full)
+    /**
+     * The latest document of the current domain with that document number, or null.
+     */
+    public static DynamicEntity getLatestEntityByRefNo(String entityName, String refNo, boolean full)
             throws DataException {
-        String domainId = AuthenticationUtil.getUserCurrentDomainId();
+        return getLatestEntityByRefNo(entityName, refNo, full, AuthenticationUtil.getUserCurrentDomainId());
+    }
+
+    public static DynamicEntity getLatestEntityByRefNo(String entityName, String refNo, boolean full,
+            String domainId) throws DataException {
+        Criterion criterion = new Criterion(entityName);
+        criterion.addRestriction(Restriction.eq(
+                EntityDefManager.getLatestEntityDefinition(entityName).getDocNoField(), refNo));
+        List<DynamicEntity> docs = findEntities(criterion, full, domainId);
+        return docs.isEmpty() ? null : docs.get(0);
+    }
+
+    public static List<DynamicEntity> findEntities(Criterion criterion, boolean full) throws DataException {
+        return findEntities(criterion, full, AuthenticationUtil.getUserCurrentDomainId());
+    }
+
+    /**
+     * The documents of a given domain matching the criterion.
+     */
+    public static synchronized List<DynamicEntity> findEntities(Criterion criterion, boolean full, String domainId)
+            throws DataException {
         List<DynamicEntity> result = new ArrayList<DynamicEntity>();
         for (DynamicEntity doc : query(SELECT + "AND ENTITY_NAME = ?" + (criterion.isLatestOnly()
                 ? " AND IS_LATEST = 1" : ""), domainId, criterion.getEntityName())) {
@@ -150,7 +177,7 @@ public final class DynamicEntityModel {
                 continue;
             }
             if (full && Integer.valueOf(1).equals(doc.get(EntityConstants.IS_LATEST))) {
-                doc = getFullEntity(doc.getEntityName(), doc.getId());
+                doc = getFullEntity(doc.getEntityName(), doc.getId(), domainId);
             } else if (full) {
                 refreshReferences(doc, domainId);
             }
@@ -199,7 +226,7 @@ public final class DynamicEntityModel {
     }
 
     /**
-     * The form a document is stored in: deleted rows left out (rows get ids), references as
+     * The form a document is stored in: deleted rows left out (rows get ids and are no longer new), references as
      * headers.
      */
     private static DynamicEntity toStored(DynamicEntity entity, boolean headerOnly) {
@@ -219,6 +246,7 @@ public final class DynamicEntityModel {
                     if (((DynamicEntity) row).getId() == null) {
                         ((DynamicEntity) row).setId(UUID.randomUUID().toString());
                     }
+                    ((DynamicEntity) row).setNewEntity(false);
                     rows.add(toStored((DynamicEntity) row, false));
                 }
                 value = rows;

@@ -48,6 +48,10 @@ public class ActionContext {
         return actionId;
     }
 
+    protected void setActionId(String actionId) {
+        this.actionId = actionId;
+    }
+
     public void setResult(String key, Object value) {
         resultMap.put(key, value);
     }

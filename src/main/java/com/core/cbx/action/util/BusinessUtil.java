@@ -3,6 +3,7 @@ package com.core.cbx.action.util;
 import com.core.cbx.action.actionContext.ActionContext;
 import com.core.cbx.common.type.DateTime;
 import com.core.cbx.data.entity.DynamicEntity;
+import com.core.cbx.data.entity.EntityConstants;
 import com.core.cbx.validation.entity.ValidationError;
 
 import java.util.ArrayList;
@@ -111,5 +112,13 @@ public final class BusinessUtil {
                 }
             }
         }
+    }
+
+    /**
+     * Sets the status and makes the document a new version.
+     */
+    public static void updateEntityStatusAndVersion(DynamicEntity entity, String status) {
+        entity.putValue(EntityConstants.STATUS, status);
+        entity.putValue(EntityConstants.VERSION, entity.getVersion() + 1);
     }
 }

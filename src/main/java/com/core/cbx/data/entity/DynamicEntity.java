@@ -3,12 +3,11 @@ package com.core.cbx.data.entity;
 import com.core.cbx.common.type.DateTime;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.UUID;
+
+import org.apache.commons.lang.SerializationUtils;
 
 /**
  * A document or row: its entity name and its field values. A reference field holds a
@@ -107,21 +106,10 @@ public class DynamicEntity extends HashMap<String, Object> implements Serializab
     }
 
     /**
-     * An independent copy with the same values (rows copied too) and a new id.
+     * An independent deep copy with the same values and a new id; rows keep theirs.
      */
     public DynamicEntity copy() {
-        DynamicEntity copy = new DynamicEntity(entityName);
-        for (Map.Entry<String, Object> field : entrySet()) {
-            Object value = field.getValue();
-            if (value instanceof Collection) {
-                List<DynamicEntity> rows = new ArrayList<DynamicEntity>();
-                for (Object row : (Collection<?>) value) {
-                    rows.add(((DynamicEntity) row).copy());
-                }
-                value = rows;
-            }
-            copy.put(field.getKey(), value);
-        }
+        DynamicEntity copy = (DynamicEntity) SerializationUtils.clone(this);
         if (getId() != null) {
             copy.setId(UUID.randomUUID().toString());
         }

@@ -7,16 +7,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What to find: documents of one entity matching every restriction. Only the latest versions
- * are searched unless a restriction is on version or isLatest.
+ * What to find: documents of one entity (of one definition version when given) matching every
+ * restriction. Only the latest versions are searched unless a restriction is on version or
+ * isLatest.
  */
 public class Criterion {
 
     private final String entityName;
+    private final Integer entityVersion;
     private final List<Restriction> restrictions = new ArrayList<Restriction>();
 
     public Criterion(String entityName) {
+        this(entityName, null);
+    }
+
+    public Criterion(String entityName, Integer entityVersion) {
         this.entityName = entityName;
+        this.entityVersion = entityVersion;
     }
 
     public String getEntityName() {
@@ -38,6 +45,9 @@ public class Criterion {
     }
 
     public boolean matches(DynamicEntity entity) {
+        if (entityVersion != null && !entityVersion.equals(entity.getEntityVersion())) {
+            return false;
+        }
         for (Restriction restriction : restrictions) {
             if (!restriction.matches(entity)) {
                 return false;

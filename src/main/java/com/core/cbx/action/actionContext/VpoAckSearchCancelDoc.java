@@ -1,0 +1,17 @@
+package com.core.cbx.action.actionContext;
+
+import com.core.cbx.data.entity.DynamicEntity;
+
+import java.util.List;
+
+public class VpoAckSearchCancelDoc extends SearchDocs {
+
+    public VpoAckSearchCancelDoc(String viewId, List<DynamicEntity> selectedList) {
+        super(viewId, selectedList);
+    }
+
+    @Override
+    public ActionContext buildDocContext(DynamicEntity doc) {
+        return new CancelDoc(doc);
+    }
+}
