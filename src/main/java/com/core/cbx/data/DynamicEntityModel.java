@@ -198,6 +198,16 @@ public final class DynamicEntityModel {
     }
 
     /**
+     * The one document whose field has the value, or null.
+     */
+    public static DynamicEntity findUniqueEntityBy(String entityName, String fieldId, Object value, boolean full)
+            throws DataException {
+        Criterion criterion = new Criterion(entityName);
+        criterion.addRestriction(Restriction.eq(fieldId, value));
+        return findUniqueBy(criterion, full);
+    }
+
+    /**
      * Runs a named query, built here as a criterion.
      */
     public static List<DynamicEntity> findByQuery(String queryId, Map<String, Object> params) throws DataException {

@@ -1,13 +1,13 @@
 package com.core.cbx.costing.builder;
 
 import com.core.cbx.common.logging.CNTLogger;
+import com.core.cbx.common.logging.LogFactory;
 import com.core.cbx.costing.util.CostUtil;
 import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.data.search.Criterion;
 import com.core.cbx.data.search.Restriction;
-import com.core.cbx.logging.LogFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

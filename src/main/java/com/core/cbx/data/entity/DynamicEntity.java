@@ -74,8 +74,14 @@ public class DynamicEntity extends HashMap<String, Object> implements Serializab
         put(fieldId, value);
     }
 
+    /**
+     * The value as text; for a reference, the referenced document's id.
+     */
     public String getString(String fieldId) {
         Object value = get(fieldId);
+        if (value instanceof DynamicEntity) {
+            return ((DynamicEntity) value).getId();
+        }
         return value == null ? null : value.toString();
     }
 

@@ -6,7 +6,8 @@ import java.util.Arrays;
 import java.util.function.Predicate;
 
 /**
- * A condition on one field of a document, checked on loaded documents. Numbers compare by value.
+ * A condition on one field of a document, checked on loaded documents. Numbers compare by value,
+ * a reference by its id.
  */
 public final class Restriction {
 
@@ -43,6 +44,9 @@ public final class Restriction {
     }
 
     private static boolean same(Object value, Object actual) {
+        if (actual instanceof DynamicEntity) {
+            return same(value, ((DynamicEntity) actual).getId());
+        }
         if (value instanceof Number && actual instanceof Number) {
             return ((Number) value).doubleValue() == ((Number) actual).doubleValue();
         }
