@@ -5,7 +5,10 @@ import com.core.cbx.action.exception.ActionException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.TreeSet;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -51,15 +54,31 @@ public final class ActionDispatcher {
     }
 
     public static String getModuleIdByEntityName(String entityName) {
-        for (String key : MODULES.stringPropertyNames()) {
-            if (key.endsWith(".entity") && MODULES.getProperty(key).equals(entityName)) {
-                return StringUtils.substringBeforeLast(key, ".entity");
+        for (String moduleId : getModuleIds()) {
+            if (entityName.equals(MODULES.getProperty(moduleId + ".entity"))) {
+                return moduleId;
             }
         }
         return null;
     }
 
+    /**
+     * A module's setting, else the one of "default".
+     */
     public static String getModuleSetting(String moduleId, String key) {
-        return MODULES.getProperty(moduleId + "." + key);
+        return MODULES.getProperty(moduleId + "." + key, MODULES.getProperty("default." + key));
+    }
+
+    /**
+     * The modules, in name order.
+     */
+    public static List<String> getModuleIds() {
+        List<String> moduleIds = new ArrayList<String>();
+        for (String key : new TreeSet<String>(MODULES.stringPropertyNames())) {
+            if (key.endsWith(".entity")) {
+                moduleIds.add(StringUtils.substringBeforeLast(key, ".entity"));
+            }
+        }
+        return moduleIds;
     }
 }

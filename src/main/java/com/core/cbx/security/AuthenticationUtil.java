@@ -31,6 +31,10 @@ public final class AuthenticationUtil {
     private AuthenticationUtil() {
     }
 
+    public static List<CntUser> getUsers() {
+        return USERS;
+    }
+
     public static CntUser getUser() {
         Session session = Sessions.getCurrent();
         CntUser user = session == null ? null : (CntUser) session.getAttribute(SESSION_KEY);

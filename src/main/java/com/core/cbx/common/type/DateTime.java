@@ -21,6 +21,10 @@ public class DateTime implements Serializable {
         return new DateTime(System.currentTimeMillis());
     }
 
+    public Date toDate() {
+        return new Date(millis);
+    }
+
     /**
      * Formats with YYYY year, MM month, DD day, hh hours (0-23), mm minutes, ss seconds and fff
      * milliseconds; other characters stay.

@@ -1,0 +1,103 @@
+package com.core.cbx.ui.zk.cul.selection;
+
+import com.core.cbx.data.DynamicEntityModel;
+import com.core.cbx.data.def.EntityDefManager;
+import com.core.cbx.data.entity.DynamicEntity;
+import com.core.cbx.data.exception.DataException;
+import com.core.cbx.data.search.Criterion;
+import com.core.cbx.ui.exception.UIExceptionHandler;
+import com.core.cbx.ui.zk.util.CbxUiUtils;
+
+import org.apache.commons.lang.StringUtils;
+import org.zkoss.zk.ui.event.Event;
+import org.zkoss.zk.ui.event.Events;
+import org.zkoss.zul.Bandbox;
+import org.zkoss.zul.Bandpopup;
+import org.zkoss.zul.Button;
+import org.zkoss.zul.Listbox;
+import org.zkoss.zul.Listitem;
+
+/**
+ * A reference field: picks a document of its entities (comma separated) from a popup list of
+ * the latest ones. The chosen document is its values; onChange carries it (null when cleared).
+ */
+public class Selectionbox extends Bandbox {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final String[] NAME_FIELDS = {"businessName", "name", "itemName", "specName"};
+
+    private String entityName;
+
+    private DynamicEntity values;
+
+    private final Listbox list = new Listbox();
+
+    public Selectionbox() {
+        setReadonly(true);
+        Bandpopup popup = new Bandpopup();
+        Button clear = new Button(CbxUiUtils.getLabel("lbl.action.clear"));
+        clear.addEventListener(Events.ON_CLICK, event -> choose(null));
+        popup.appendChild(clear);
+        list.setWidth("420px");
+        list.setRows(8);
+        list.addEventListener(Events.ON_SELECT, event -> choose((DynamicEntity) list.getSelectedItem().getValue()));
+        popup.appendChild(list);
+        appendChild(popup);
+        addEventListener(Events.ON_OPEN, event -> fill());
+    }
+
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
+    }
+
+    public DynamicEntity getValues() {
+        return values;
+    }
+
+    public void setValues(DynamicEntity values) {
+        this.values = values;
+        setValue(display(values));
+    }
+
+    /**
+     * The document number and name of a document.
+     */
+    public static String display(DynamicEntity doc) {
+        if (doc == null) {
+            return "";
+        }
+        String text = "";
+        try {
+            String docNoField = EntityDefManager.getLatestEntityDefinition(doc.getEntityName()).getDocNoField();
+            text = docNoField == null ? "" : StringUtils.defaultString(doc.getString(docNoField));
+        } catch (DataException e) {
+            text = doc.getEntityName();
+        }
+        for (String field : NAME_FIELDS) {
+            if (StringUtils.isNotBlank(doc.getString(field))) {
+                return (text + " " + doc.getString(field)).trim();
+            }
+        }
+        return text;
+    }
+
+    private void fill() {
+        list.getItems().clear();
+        try {
+            for (String name : StringUtils.split(entityName, ',')) {
+                for (DynamicEntity doc : DynamicEntityModel.findEntities(new Criterion(name), false)) {
+                    list.appendChild(new Listitem(display(doc), doc));
+                }
+            }
+        } catch (DataException e) {
+            throw UIExceptionHandler.getInstance().handle(e);
+        }
+    }
+
+    private void choose(DynamicEntity doc) {
+        setValues(doc);
+        close();
+        Events.postEvent(new Event(Events.ON_CHANGE, this, doc));
+    }
+}
