@@ -71,10 +71,10 @@ public class ZKFormEngine {
         switch (fd.getType()) {
             case "Selection":
                 return "<bandbox use=\"" + PKG + "cul.selection.Selectionbox\" entityName=\"" + fd.getRefEntityName()
-                        + "\"" + bound + "values=\"@{doc." + id + ", save-when='self.onChange'}\" width=\"250px\"/>";
+                        + "\"" + bound + "values=\"@{doc." + id + ", save-when='self.onChange', access='both'}\" width=\"250px\"/>";
             case "Codelist":
                 return "<combobox use=\"" + PKG + "cul.Dropdown\" bookName=\"" + fd.getRefEntityName() + "\"" + bound
-                        + "values=\"@{doc." + id + ", save-when='self.onSelect'}\"/>";
+                        + "values=\"@{doc." + id + ", save-when='self.onSelect', access='both'}\"/>";
             case "Number":
                 return "<longbox" + bound + "value=\"@{doc." + id + CONVERTER + "/>";
             case "Decimal":

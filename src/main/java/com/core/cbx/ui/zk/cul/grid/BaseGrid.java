@@ -17,14 +17,13 @@ import org.zkoss.zul.Button;
 import org.zkoss.zul.Foot;
 import org.zkoss.zul.Footer;
 import org.zkoss.zul.Grid;
-import org.zkoss.zul.ListModelList;
 import org.zkoss.zul.Row;
-import org.zkoss.zul.RowRenderer;
+import org.zkoss.zul.Rows;
 
 /**
  * The rows of a document collection (its rowData, bound to the field of the grid's id), one
  * cell per BaseColumn. A row is added at the foot and deleted by its last cell: the row is flagged
- * deleted between the onBeforeDelRow and onAfterDelRow events.
+ * deleted and hidden between the onBeforeDelRow and onAfterDelRow events.
  */
 public class BaseGrid extends Grid implements IdSpace {
 
@@ -36,13 +35,12 @@ public class BaseGrid extends Grid implements IdSpace {
 
     private Collection<DynamicEntity> rowData = new ArrayList<DynamicEntity>();
 
-    private final ListModelList<DynamicEntity> rows = new ListModelList<DynamicEntity>();
+    private final Rows rows = new Rows();
 
     private final Foot foot = new Foot();
 
     public BaseGrid() {
-        setRowRenderer((RowRenderer<DynamicEntity>) this::renderRow);
-        setModel(rows);
+        appendChild(rows);
         Button add = new Button("+");
         add.addEventListener(Events.ON_CLICK, event -> addRow());
         Footer footer = new Footer();
@@ -73,10 +71,10 @@ public class BaseGrid extends Grid implements IdSpace {
     }
 
     public void refresh() {
-        rows.clear();
+        rows.getChildren().clear();
         for (DynamicEntity row : rowData) {
             if (!row.isDeletedEntity()) {
-                rows.add(row);
+                rows.appendChild(renderRow(row));
             }
         }
     }
@@ -85,7 +83,7 @@ public class BaseGrid extends Grid implements IdSpace {
         try {
             DynamicEntity row = DynamicEntityModel.createDynamicEntity(entityName);
             rowData.add(row);
-            rows.add(row);
+            rows.appendChild(renderRow(row));
         } catch (DataException e) {
             throw UIExceptionHandler.getInstance().handle(e);
         }
@@ -94,7 +92,11 @@ public class BaseGrid extends Grid implements IdSpace {
     public void deleteRow(DynamicEntity row) throws Exception {
         fire(new GridRowDelEvent("onBeforeDelRow", this, row));
         row.setDeletedEntity();
-        rows.remove(row);
+        for (Component shown : rows.getChildren()) {
+            if (((Row) shown).getValue() == row) {
+                shown.setVisible(false);
+            }
+        }
         fire(new GridRowDelEvent("onAfterDelRow", this, row));
     }
 
@@ -105,7 +107,9 @@ public class BaseGrid extends Grid implements IdSpace {
         }
     }
 
-    private void renderRow(Row row, DynamicEntity data, int index) {
+    private Row renderRow(DynamicEntity data) {
+        Row row = new Row();
+        row.setValue(data);
         for (Component column : getColumns().getChildren()) {
             row.appendChild(((BaseColumn) column).createCell(data, readonly));
         }
@@ -114,5 +118,6 @@ public class BaseGrid extends Grid implements IdSpace {
             delete.addEventListener(Events.ON_CLICK, event -> deleteRow(data));
             row.appendChild(delete);
         }
+        return row;
     }
 }
