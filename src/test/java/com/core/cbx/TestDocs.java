@@ -6,10 +6,17 @@ import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.security.user.CntUser;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import javax.servlet.ServletContext;
+
+import org.zkoss.zk.ui.WebApps;
+import org.zkoss.zk.ui.http.SimpleWebApp;
+import org.zkoss.zk.ui.util.Configuration;
 
 /**
  * Builds documents for tests, runs actions and signs users in.
@@ -41,5 +48,21 @@ public final class TestDocs {
     public static DynamicEntity run(ActionContext ctx) throws Exception {
         ActionDispatcher.execute(ctx);
         return (DynamicEntity) ctx.getResultValue("docEntity");
+    }
+
+    /**
+     * A bare ZK web app, so that components can be detached outside a server.
+     */
+    public static void zkWebApp() {
+        if (WebApps.getCurrent() == null) {
+            SimpleWebApp app = new SimpleWebApp();
+            app.init(Proxy.newProxyInstance(TestDocs.class.getClassLoader(), new Class<?>[] {ServletContext.class},
+                    (proxy, method, args) -> null), new Configuration());
+            new WebApps() {
+                {
+                    _wapp = app;
+                }
+            };
+        }
     }
 }

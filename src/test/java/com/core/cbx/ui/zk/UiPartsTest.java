@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
@@ -33,6 +34,11 @@ import org.zkoss.zul.Longbox;
 import org.zkoss.zul.impl.InputElement;
 
 class UiPartsTest {
+
+    @BeforeAll
+    static void zk() {
+        TestDocs.zkWebApp();
+    }
 
     private static BaseGrid grid(List<DynamicEntity> data) {
         BaseGrid grid = new BaseGrid();
@@ -71,7 +77,7 @@ class UiPartsTest {
         }
         grid.deleteRow(keep);
         assertEquals(List.of("onBeforeDelRowfalse", "onAfterDelRowtrue"), seen);
-        assertFalse(grid.getRows().getFirstChild().isVisible());
+        assertEquals(0, grid.getRows().getChildren().size());
 
         grid.addRow();
         assertEquals(3, data.size());

@@ -6,11 +6,10 @@ import com.core.cbx.ui.zk.cul.grid.BaseGrid;
 import java.util.ArrayList;
 
 import org.zkoss.zk.ui.Component;
-import org.zkoss.zk.ui.Executions;
 import org.zkoss.zkplus.databind.AnnotateDataBinder;
 
 /**
- * The composer of a document form: the datasource is the "doc" argument of the form; then
+ * The composer of a document form: the datasource is the form root's attribute "doc"; then
  * initDataSource, initDropdownStores, beforeDataBinding, dataBinding (bean doc) and
  * afterDataBinding. It stays on the form root as attribute $c and on each grid as "composer"; a
  * grid's missing collection is made on the document.
@@ -27,7 +26,7 @@ public class BaseFormComposer extends GenericComposer {
     public void doAfterCompose(Component comp) throws Exception {
         super.doAfterCompose(comp);
         view = comp;
-        datasource = (DynamicEntity) Executions.getCurrent().getArg().get("doc");
+        datasource = (DynamicEntity) comp.getAttribute("doc");
         comp.setAttribute("$c", this);
         initDataSource();
         initDropdownStores();
@@ -36,16 +35,16 @@ public class BaseFormComposer extends GenericComposer {
         afterDataBinding();
     }
 
-    public void initDataSource() {
+    protected void initDataSource() {
     }
 
-    public void initDropdownStores() {
+    protected void initDropdownStores() {
     }
 
-    public void beforeDataBinding() {
+    protected void beforeDataBinding() {
     }
 
-    public void dataBinding() {
+    protected void dataBinding() {
         for (Component grid : view.queryAll("grid")) {
             grid.setAttribute("composer", this);
             if (grid instanceof BaseGrid && datasource.get(grid.getId()) == null) {
@@ -57,7 +56,7 @@ public class BaseFormComposer extends GenericComposer {
         binder.loadAll();
     }
 
-    public void afterDataBinding() {
+    protected void afterDataBinding() {
     }
 
     public Component getView() {

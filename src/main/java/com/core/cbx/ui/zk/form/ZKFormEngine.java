@@ -29,6 +29,9 @@ public class ZKFormEngine {
         return new FormDef(moduleId, formVersion, doc.getEntityName());
     }
 
+    /**
+     * The form's ZUL; its root holds the arguments doc and module as attributes.
+     */
     public String transform(String moduleId, String formVersion, FormDef formDef) {
         EntityDefinition def = definition(formDef.getEntityName());
         String disabled = formDef.isReadonly() ? " disabled=\"true\"" : "";
@@ -61,7 +64,7 @@ public class ZKFormEngine {
         return "<window id=\"" + moduleId + "Form\" border=\"none\" width=\"" + (formDef.isInPopup() ? "900px" : "100%")
                 + "\" apply=\"" + StringUtils.defaultIfEmpty(ActionDispatcher.getModuleSetting(moduleId, "composer"),
                         BaseFormComposer.class.getName())
-                + "\"><grid><columns><column width=\"200px\"/><column/></columns><rows>" + header
+                + "\"><custom-attributes doc=\"${arg.doc}\" module=\"${arg.module}\"/><grid><columns><column width=\"200px\"/><column/></columns><rows>" + header
                 + "</rows></grid>" + grids + "</window>";
     }
 
@@ -84,7 +87,8 @@ public class ZKFormEngine {
             case "Checkbox":
                 return "<checkbox" + bound + "checked=\"@{doc." + id + CONVERTER + "/>";
             default:
-                return "<textbox" + bound + "value=\"@{doc." + id + "}\" width=\"250px\""
+                String path = fd.getRefEntityName() == null ? id : fd.getRefEntityName() + ", access='load'";
+                return "<textbox" + bound + "value=\"@{doc." + path + "}\" width=\"250px\""
                         + ("TextArea".equals(fd.getType()) ? " rows=\"3\"" : "") + "/>";
         }
     }

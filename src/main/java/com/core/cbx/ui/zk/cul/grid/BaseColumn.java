@@ -4,12 +4,18 @@ import com.core.cbx.data.def.EntityDefManager;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.ui.exception.UIExceptionHandler;
+import com.core.cbx.ui.zk.action.ActionExecutor;
 import com.core.cbx.ui.zk.cul.Dropdown;
 import com.core.cbx.ui.zk.cul.selection.Selectionbox;
 import com.core.cbx.ui.zk.util.FieldValueConverter;
 
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.apache.commons.lang.BooleanUtils;
 import org.zkoss.zk.ui.Component;
+import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zul.Checkbox;
 import org.zkoss.zul.Column;
@@ -21,7 +27,9 @@ import org.zkoss.zul.impl.InputElement;
 import org.zkoss.zul.impl.NumberInputElement;
 
 /**
- * A BaseGrid column: the field (its id), its type and how its cells are drawn.
+ * A BaseGrid column: the field (its id), its type and how its cells are drawn. A Dropdown cell
+ * lists what its uiAction gives; a reference chosen in a Selection cell is also an onChange of
+ * the grid.
  */
 public class BaseColumn extends Column {
 
@@ -81,6 +89,7 @@ public class BaseColumn extends Column {
      * The cell of this column for a row: an input of the column's type that writes back to the
      * row.
      */
+    @SuppressWarnings("unchecked")
     public Component createCell(final DynamicEntity row, boolean readonly) {
         final String field = getId();
         Component cell;
@@ -102,7 +111,20 @@ public class BaseColumn extends Column {
             box.setEntityName(refEntityName(row, field));
             box.setValues(row.getEntity(field));
             box.setDisabled(readonly);
-            box.addEventListener(Events.ON_CHANGE, event -> row.put(field, event.getData()));
+            box.addEventListener(Events.ON_CHANGE, event -> {
+                row.put(field, event.getData());
+                Events.postEvent(new Event(Events.ON_CHANGE, getGrid(), event.getData()));
+            });
+            cell = box;
+        } else if ("Dropdown".equals(type)) {
+            Dropdown box = new Dropdown();
+            Map<String, Object> context = new HashMap<String, Object>();
+            context.put("$composer", getGrid().getAttribute("composer"));
+            context.put("fieldId", field);
+            box.setEntries((Collection<DynamicEntity>) ActionExecutor.execute(uiAction, this, context), format);
+            box.setValues(row.getEntity(field));
+            box.setDisabled(readonly);
+            box.addEventListener(Events.ON_SELECT, event -> row.put(field, box.getValues()));
             cell = box;
         } else {
             InputElement input = "Number".equals(type) ? new Longbox() : "Decimal".equals(type) ? new Decimalbox()

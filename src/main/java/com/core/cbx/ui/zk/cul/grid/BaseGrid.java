@@ -17,13 +17,16 @@ import org.zkoss.zul.Button;
 import org.zkoss.zul.Foot;
 import org.zkoss.zul.Footer;
 import org.zkoss.zul.Grid;
+import org.zkoss.zul.ListModel;
+import org.zkoss.zul.ListModelList;
 import org.zkoss.zul.Row;
 import org.zkoss.zul.Rows;
 
 /**
  * The rows of a document collection (its rowData, bound to the field of the grid's id), one
  * cell per BaseColumn. A row is added at the foot and deleted by its last cell: the row is flagged
- * deleted and hidden between the onBeforeDelRow and onAfterDelRow events.
+ * deleted and removed between the onBeforeDelRow and onAfterDelRow events. A model given to the
+ * grid is drawn the same way.
  */
 public class BaseGrid extends Grid implements IdSpace {
 
@@ -71,11 +74,20 @@ public class BaseGrid extends Grid implements IdSpace {
     }
 
     public void refresh() {
-        rows.getChildren().clear();
+        ListModelList<DynamicEntity> live = new ListModelList<DynamicEntity>();
         for (DynamicEntity row : rowData) {
             if (!row.isDeletedEntity()) {
-                rows.appendChild(renderRow(row));
+                live.add(row);
             }
+        }
+        setModel(live);
+    }
+
+    @Override
+    public void setModel(ListModel<?> model) {
+        rows.getChildren().clear();
+        for (int i = 0; i < model.getSize(); i++) {
+            rows.appendChild(renderRow((DynamicEntity) model.getElementAt(i)));
         }
     }
 
@@ -94,7 +106,8 @@ public class BaseGrid extends Grid implements IdSpace {
         row.setDeletedEntity();
         for (Component shown : rows.getChildren()) {
             if (((Row) shown).getValue() == row) {
-                shown.setVisible(false);
+                shown.detach();
+                break;
             }
         }
         fire(new GridRowDelEvent("onAfterDelRow", this, row));
