@@ -236,7 +236,7 @@ public final class DynamicEntityModel {
     }
 
     /**
-     * The form a document is stored in: deleted rows left out (rows get ids and are no longer new), references as
+     * The form a document is stored in: deleted rows left out (rows get ids and their parent's id as parentId, and are no longer new), references as
      * headers.
      */
     private static DynamicEntity toStored(DynamicEntity entity, boolean headerOnly) {
@@ -257,6 +257,7 @@ public final class DynamicEntityModel {
                         ((DynamicEntity) row).setId(UUID.randomUUID().toString());
                     }
                     ((DynamicEntity) row).setNewEntity(false);
+                    ((DynamicEntity) row).put("parentId", entity.getId());
                     rows.add(toStored((DynamicEntity) row, false));
                 }
                 value = rows;

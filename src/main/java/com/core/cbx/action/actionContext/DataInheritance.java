@@ -16,6 +16,14 @@ public class DataInheritance extends ActionContext {
         super(null);
     }
 
+    /**
+     * Runs the tasks through the server action of that id instead.
+     */
+    public DataInheritance(String actionId) {
+        super(null);
+        setActionId(actionId);
+    }
+
     public void addInheritanceTask(InheritanceTask task) {
         inheritanceTasks.add(task);
     }

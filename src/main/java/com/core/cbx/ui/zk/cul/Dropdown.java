@@ -5,8 +5,10 @@ import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.ui.exception.UIExceptionHandler;
+import com.core.cbx.ui.zk.action.ActionExecutor;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,7 +19,7 @@ import org.zkoss.zul.Comboitem;
 
 /**
  * Picks one of a list of entries (e.g. the code lists of a book), each shown by a format such
- * as "{name}"; the chosen entry is its values.
+ * as "{name}"; the chosen entry is its values, and a double-click opens its document.
  */
 public class Dropdown extends Combobox {
 
@@ -30,6 +32,11 @@ public class Dropdown extends Combobox {
     public Dropdown() {
         setReadonly(true);
         addEventListener(Events.ON_SELECT, event -> values = getSelectedItem().getValue());
+        addEventListener(Events.ON_DOUBLE_CLICK, event -> {
+            if (values != null) {
+                ActionExecutor.execute("OpenModuleDocAction", this, Collections.singletonMap("entity", values));
+            }
+        });
     }
 
     /**

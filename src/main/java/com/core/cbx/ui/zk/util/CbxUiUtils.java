@@ -1,6 +1,10 @@
 package com.core.cbx.ui.zk.util;
 
 import org.zkoss.util.resource.Labels;
+import org.zkoss.zk.ui.Component;
+import org.zkoss.zk.ui.Executions;
+import org.zkoss.zul.Bandbox;
+import org.zkoss.zul.Combobox;
 
 /**
  * UI helpers: labels come from WEB-INF/i3-label.properties.
@@ -15,5 +19,18 @@ public final class CbxUiUtils {
      */
     public static String getLabel(String key) {
         return Labels.getLabel(key, key);
+    }
+
+    /**
+     * Closes the open drop-down popups of the desktop (reference and code list pickers).
+     */
+    public static void closeAllPopups() {
+        for (Component comp : Executions.getCurrent().getDesktop().getComponents()) {
+            if (comp instanceof Bandbox) {
+                ((Bandbox) comp).close();
+            } else if (comp instanceof Combobox) {
+                ((Combobox) comp).close();
+            }
+        }
     }
 }

@@ -4,6 +4,7 @@ import com.core.cbx.action.ActionDispatcher;
 import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.def.EntityDefManager;
 import com.core.cbx.data.entity.DynamicEntity;
+import com.core.cbx.data.entity.EntityConstants;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.data.search.Criterion;
 import com.core.cbx.ui.exception.UIExceptionHandler;
@@ -43,8 +44,7 @@ public class ViewGrid extends Listbox {
         setId(moduleId + "View");
         setMultiple(true);
         setCheckmark(true);
-        setMold("paging");
-        setPageSize(15);
+        setRows(15);
         refresh();
     }
 
@@ -96,8 +96,10 @@ public class ViewGrid extends Listbox {
     private void open(DynamicEntity doc) {
         Map<String, Object> context = new HashMap<String, Object>();
         context.put("moduleId", moduleId);
-        context.put("docId", doc.getId());
-        ActionExecutor.execute("OpenDocAction", this, context);
+        context.put("view", getId());
+        context.put("rowData", doc);
+        context.put("fieldId", EntityConstants.ID);
+        ActionExecutor.execute("OpenModuleDocAction", this, context);
     }
 
     private static String display(Object value) {

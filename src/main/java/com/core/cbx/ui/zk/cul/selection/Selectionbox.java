@@ -1,14 +1,20 @@
 package com.core.cbx.ui.zk.cul.selection;
 
+import com.core.cbx.action.ActionDispatcher;
 import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.def.EntityDefManager;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.data.search.Criterion;
 import com.core.cbx.ui.exception.UIExceptionHandler;
+import com.core.cbx.ui.zk.action.ActionExecutor;
 import com.core.cbx.ui.zk.util.CbxUiUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.apache.commons.lang.StringUtils;
+import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zul.Bandbox;
@@ -20,6 +26,7 @@ import org.zkoss.zul.Listitem;
 /**
  * A reference field: picks a document of its entities (comma separated) from a popup list of
  * the latest ones. The chosen document is its values; onChange carries it (null when cleared).
+ * A double-click opens it read-only.
  */
 public class Selectionbox extends Bandbox {
 
@@ -33,6 +40,8 @@ public class Selectionbox extends Bandbox {
 
     private final Listbox list = new Listbox();
 
+    private final Map<String, Object> openContext = new HashMap<String, Object>();
+
     public Selectionbox() {
         setReadonly(true);
         Bandpopup popup = new Bandpopup();
@@ -45,6 +54,16 @@ public class Selectionbox extends Bandbox {
         popup.appendChild(list);
         appendChild(popup);
         addEventListener(Events.ON_OPEN, event -> fill());
+        addEventListener(Events.ON_DOUBLE_CLICK, event -> openDoc());
+    }
+
+    /**
+     * Makes the box a cell of that grid's row.
+     */
+    public void setGridContext(String gridId, DynamicEntity rowData) {
+        openContext.put("gridId", gridId);
+        openContext.put("rowData", rowData);
+        openContext.put("fieldId", getId());
     }
 
     public void setEntityName(String entityName) {
@@ -93,6 +112,26 @@ public class Selectionbox extends Bandbox {
         } catch (DataException e) {
             throw UIExceptionHandler.getInstance().handle(e);
         }
+    }
+
+    /**
+     * Opens the chosen document read-only, through OpenModuleDocAction.
+     */
+    private void openDoc() {
+        if (values == null) {
+            return;
+        }
+        Map<String, Object> context = new HashMap<String, Object>(openContext);
+        if (context.isEmpty()) {
+            Component form = this;
+            while (form.getAttribute("$c") == null) {
+                form = form.getParent();
+            }
+            context.put("$composer", form.getAttribute("$c"));
+            context.put("fieldId", getId());
+        }
+        context.put("moduleId", ActionDispatcher.getModuleIdByEntityName(values.getEntityName()));
+        ActionExecutor.execute("OpenModuleDocAction", this, context);
     }
 
     private void choose(DynamicEntity doc) {
