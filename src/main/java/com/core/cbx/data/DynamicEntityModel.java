@@ -218,6 +218,9 @@ public final class DynamicEntityModel {
             if (params.containsKey("id")) {
                 criterion.addRestriction(Restriction.ne("id", params.get("id")));
             }
+        } else if ("listPricingRecords".equals(queryId)) {
+            criterion = new Criterion("PricingRecord");
+            criterion.addRestriction(Restriction.eq("itemId", params.get("itemId")));
         } else {
             throw new DataException("000005", "No query " + queryId);
         }

@@ -112,7 +112,7 @@ class UiPartsTest {
         assertTrue(zul.contains("<textbox id=\"businessName\" value=\"@{doc.businessName}\""));
         assertTrue(zul.contains("bookName=\"COUNTRY\" id=\"country\""));
         assertTrue(zul.contains("id=\"facts\" entityName=\"VendorFact\" readonly=\"false\""));
-        assertTrue(zul.contains("BaseColumn\" id=\"factId\" type=\"Selection\""));
+        assertTrue(zul.contains("BaseColumn\" id=\"factId\" uiAction=\"\" type=\"Selection\""));
         assertFalse(zul.contains("disabled=\"true\""));
 
         def.setReadonly(true);

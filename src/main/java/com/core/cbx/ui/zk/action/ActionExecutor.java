@@ -7,8 +7,8 @@ import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.UiException;
 
 /**
- * Runs the UI action of that simple name in this package; the component it runs for, when
- * given, is in the context as $component.
+ * Runs the UI action of that simple name in this package (or of that class name); the component
+ * it runs for, when given, is in the context as $component.
  */
 public final class ActionExecutor {
 
@@ -21,7 +21,9 @@ public final class ActionExecutor {
             actContext.put("$component", component);
         }
         try {
-            return ((UIAction) Class.forName(ActionExecutor.class.getPackage().getName() + "." + actionName)
+            String className = actionName.contains(".") ? actionName
+                    : ActionExecutor.class.getPackage().getName() + "." + actionName;
+            return ((UIAction) Class.forName(className)
                     .getDeclaredConstructor().newInstance()).execute(actContext);
         } catch (ReflectiveOperationException e) {
             throw new UiException("No UI action " + actionName, e);

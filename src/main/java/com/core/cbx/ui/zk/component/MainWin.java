@@ -6,6 +6,7 @@ import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.security.user.CntUser;
 import com.core.cbx.ui.schema.FormDef;
 import com.core.cbx.ui.zk.action.ActionExecutor;
+import com.core.cbx.ui.zk.cul.HclGroup;
 import com.core.cbx.ui.zk.cul.grid.ViewGrid;
 import com.core.cbx.ui.zk.form.ZKFormEngine;
 import com.core.cbx.ui.zk.util.CbxUiUtils;
@@ -16,6 +17,7 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.Executions;
+import org.zkoss.zk.ui.UiException;
 import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zul.Borderlayout;
 import org.zkoss.zul.Button;
@@ -30,8 +32,9 @@ import org.zkoss.zul.West;
 import org.zkoss.zul.Window;
 
 /**
- * The main window: the user picker (the sign-in stand-in), the module list and the main panel,
- * where a module opens as its view and a document as its form, each under its toolbar.
+ * The main window: the user picker (the sign-in stand-in), the merchandise hierarchy, the module
+ * list and the main panel, where a module opens as its view (or the screen of its settings) and a
+ * document as its form, each under its toolbar.
  */
 public class MainWin extends Window {
 
@@ -43,12 +46,20 @@ public class MainWin extends Window {
 
     private String moduleId;
 
+    /** The main window made last, for calls outside a request. */
+    private static MainWin lastCreated;
+
     public static MainWin getCurrent() {
-        return (MainWin) Executions.getCurrent().getDesktop().getAttribute("mainWin");
+        return Executions.getCurrent() == null ? lastCreated
+                : (MainWin) Executions.getCurrent().getDesktop().getAttribute("mainWin");
     }
 
     public void onCreate() {
         getDesktop().setAttribute("mainWin", this);
+    }
+
+    public MainWin() {
+        lastCreated = this;
         Borderlayout layout = new Borderlayout();
         North north = new North();
         Hlayout top = new Hlayout();
@@ -67,6 +78,10 @@ public class MainWin extends Window {
             }
         });
         top.appendChild(users);
+        top.appendChild(new Label(CbxUiUtils.getLabel("lbl.main.hierarchy")));
+        HclGroup hierarchy = new HclGroup();
+        hierarchy.setId("merchandiseHierarchy");
+        top.appendChild(hierarchy);
         north.appendChild(top);
         West west = new West();
         west.setWidth("200px");
@@ -93,10 +108,20 @@ public class MainWin extends Window {
     public void openModule(String module) {
         moduleId = module;
         mainPanel.getChildren().clear();
-        ViewGrid view = new ViewGrid(module);
         Map<String, Object> context = new HashMap<String, Object>();
-        context.put("viewId", view.getId());
-        context.put("$view", view);
+        String screen = ActionDispatcher.getModuleSetting(module, "screen");
+        Component view;
+        if (screen == null) {
+            view = new ViewGrid(module);
+            context.put("viewId", view.getId());
+            context.put("$view", view);
+        } else {
+            try {
+                view = (Component) Class.forName(screen).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new UiException(e);
+            }
+        }
         mainPanel.appendChild(toolbar(module, "viewToolbar", context));
         mainPanel.appendChild(view);
     }
@@ -111,13 +136,14 @@ public class MainWin extends Window {
         args.put("formConf", formDef);
         Component form = Executions.createComponentsDirectly(
                 FORM_ENGINE.transform(module, formDef.getVersion(), formDef), "zul", mainPanel, args);
+        mainPanel.setAttribute("$c", form.getAttribute("$c"));
         Map<String, Object> context = new HashMap<String, Object>();
         context.put("$composer", form.getAttribute("$c"));
         mainPanel.insertBefore(toolbar(module, "formToolbar", context), form);
     }
 
-    public Object doUiAction(String actionName, Map<String, Object> context) {
-        return ActionExecutor.execute(actionName, null, context);
+    public Object doUiAction(String actionName, Component component, Map<String, Object> context) {
+        return ActionExecutor.execute(actionName, component, context);
     }
 
     private Hlayout toolbar(String module, String key, Map<String, Object> context) {

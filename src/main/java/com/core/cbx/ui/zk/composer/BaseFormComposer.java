@@ -44,7 +44,7 @@ public class BaseFormComposer extends GenericComposer {
     protected void beforeDataBinding() {
     }
 
-    protected void dataBinding() {
+    public void dataBinding() {
         for (Component grid : view.queryAll("grid")) {
             grid.setAttribute("composer", this);
             if (grid instanceof BaseGrid && datasource.get(grid.getId()) == null) {

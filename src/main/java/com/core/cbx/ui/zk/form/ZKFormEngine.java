@@ -17,7 +17,8 @@ import org.zkoss.util.resource.Labels;
 
 /**
  * Builds a form's ZUL from the entity definition: a header input per field, a BaseGrid per
- * collection; the module's composer (settings key composer) is applied to the root.
+ * collection; the module's composer (settings key composer) is applied to the root. A column's
+ * UI action is the setting uiAction.&lt;grid&gt;.&lt;column&gt;.
  */
 public class ZKFormEngine {
 
@@ -48,7 +49,9 @@ public class ZKFormEngine {
                 for (FieldDefinition column : definition(fd.getRefEntityName()).getFieldDefinitions()) {
                     if (!"Grid".equals(column.getType())) {
                         grids.append("<column use=\"").append(PKG).append("cul.grid.BaseColumn\" id=\"")
-                                .append(column.getFieldId()).append("\" type=\"").append(column.getType())
+                                .append(column.getFieldId()).append("\" uiAction=\"").append(StringUtils.defaultString(
+                                        ActionDispatcher.getModuleSetting(moduleId, "uiAction." + id + "." + column.getFieldId())))
+                                .append("\" type=\"").append(column.getType())
                                 .append("\" label=\"").append(label(fd.getRefEntityName(), column.getFieldId()))
                                 .append("\" width=\"").append(ZulUtil.getColumnWidth("", column.getType()))
                                 .append("px\" cellWidth=\"").append(ZulUtil.getCellWidth("", column.getType()))

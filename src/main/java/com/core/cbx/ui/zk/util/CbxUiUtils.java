@@ -1,5 +1,7 @@
 package com.core.cbx.ui.zk.util;
 
+import com.core.cbx.common.type.DateTime;
+
 import org.zkoss.util.resource.Labels;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.Executions;
@@ -19,6 +21,10 @@ public final class CbxUiUtils {
      */
     public static String getLabel(String key) {
         return Labels.getLabel(key, key);
+    }
+
+    public static String formatDateTime(DateTime dateTime, String format) {
+        return dateTime.format(format);
     }
 
     /**

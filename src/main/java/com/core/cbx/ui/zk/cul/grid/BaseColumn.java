@@ -108,8 +108,8 @@ public class BaseColumn extends Column {
             cell = box;
         } else if ("Selection".equals(type)) {
             Selectionbox box = new Selectionbox();
-            box.setId(field);
-            box.setGridContext(getGrid().getId(), row);
+            box.setGridContext(getGrid().getId(), row, field);
+            box.setUiAction(uiAction);
             box.setEntityName(refEntityName(row, field));
             box.setValues(row.getEntity(field));
             box.setDisabled(readonly);

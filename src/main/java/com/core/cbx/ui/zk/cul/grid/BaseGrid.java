@@ -91,11 +91,12 @@ public class BaseGrid extends Grid implements IdSpace {
         }
     }
 
-    public void addRow() {
+    public DynamicEntity addRow() {
         try {
             DynamicEntity row = DynamicEntityModel.createDynamicEntity(entityName);
             rowData.add(row);
             rows.appendChild(renderRow(row));
+            return row;
         } catch (DataException e) {
             throw UIExceptionHandler.getInstance().handle(e);
         }

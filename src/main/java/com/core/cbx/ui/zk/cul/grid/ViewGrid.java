@@ -29,7 +29,8 @@ import org.zkoss.zul.Listitem;
 
 /**
  * A module's view: the latest documents of its entity in the user's domain, one column per view
- * column of the module settings (viewColumns), several selectable; a double-click opens one.
+ * column of the module settings (viewColumns), narrowed by the view params, several selectable;
+ * a double-click opens one.
  */
 public class ViewGrid extends Listbox {
 
@@ -37,7 +38,7 @@ public class ViewGrid extends Listbox {
 
     private final String moduleId;
 
-    private Map<String, Object> viewParams = new HashMap<String, Object>();
+    private String viewParams;
 
     public ViewGrid(String moduleId) {
         this.moduleId = moduleId;
@@ -48,11 +49,15 @@ public class ViewGrid extends Listbox {
         refresh();
     }
 
-    public Map<String, Object> getViewParams() {
+    public String getViewParams() {
         return viewParams;
     }
 
-    public void setViewParams(Map<String, Object> viewParams) {
+    /**
+     * Params "k=v&amp;k=v": hierarchyId narrows the list to documents whose hierarchy path starts
+     * with it (is it, with rssl=true); NoRecordShouldBeListed lists none.
+     */
+    public void setViewParams(String viewParams) {
         this.viewParams = viewParams;
         refresh();
     }
@@ -79,7 +84,17 @@ public class ViewGrid extends Listbox {
                 head.appendChild(new Listheader(Labels.getLabel("lbl." + entityName + "." + column, column)));
             }
             appendChild(head);
+            Map<String, String> params = new HashMap<String, String>();
+            for (String param : StringUtils.split(StringUtils.defaultString(viewParams), '&')) {
+                params.put(StringUtils.substringBefore(param, "="), StringUtils.substringAfter(param, "="));
+            }
+            String hierarchyId = params.get("hierarchyId");
             for (DynamicEntity doc : DynamicEntityModel.findEntities(new Criterion(entityName), false)) {
+                String path = StringUtils.defaultString(doc.getString("hierarchy"));
+                if (StringUtils.isNotEmpty(hierarchyId) && !("true".equals(params.get("rssl"))
+                        ? path.equals(hierarchyId) : path.startsWith(hierarchyId))) {
+                    continue;
+                }
                 Listitem item = new Listitem();
                 item.setValue(doc);
                 for (String column : columns) {

@@ -42,6 +42,8 @@ public class Selectionbox extends Bandbox {
 
     private final Map<String, Object> openContext = new HashMap<String, Object>();
 
+    private String uiAction = "OpenModuleDocAction";
+
     public Selectionbox() {
         setReadonly(true);
         Bandpopup popup = new Bandpopup();
@@ -58,12 +60,21 @@ public class Selectionbox extends Bandbox {
     }
 
     /**
-     * Makes the box a cell of that grid's row.
+     * The UI action a double-click runs, OpenModuleDocAction unless set.
      */
-    public void setGridContext(String gridId, DynamicEntity rowData) {
+    public void setUiAction(String uiAction) {
+        if (StringUtils.isNotEmpty(uiAction)) {
+            this.uiAction = uiAction;
+        }
+    }
+
+    /**
+     * Makes the box the cell of that field in that grid's row.
+     */
+    public void setGridContext(String gridId, DynamicEntity rowData, String fieldId) {
         openContext.put("gridId", gridId);
         openContext.put("rowData", rowData);
-        openContext.put("fieldId", getId());
+        openContext.put("fieldId", fieldId);
     }
 
     public void setEntityName(String entityName) {
@@ -115,7 +126,8 @@ public class Selectionbox extends Bandbox {
     }
 
     /**
-     * Opens the chosen document read-only, through OpenModuleDocAction.
+     * Opens the chosen document, read-only through OpenModuleDocAction unless the box has its own
+     * UI action.
      */
     private void openDoc() {
         if (values == null) {
@@ -131,7 +143,7 @@ public class Selectionbox extends Bandbox {
             context.put("fieldId", getId());
         }
         context.put("moduleId", ActionDispatcher.getModuleIdByEntityName(values.getEntityName()));
-        ActionExecutor.execute("OpenModuleDocAction", this, context);
+        ActionExecutor.execute(uiAction, this, context);
     }
 
     private void choose(DynamicEntity doc) {
