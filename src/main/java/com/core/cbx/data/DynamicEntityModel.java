@@ -18,9 +18,12 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.apache.commons.lang.SerializationUtils;
@@ -243,12 +246,23 @@ public final class DynamicEntityModel {
      * headers.
      */
     private static DynamicEntity toStored(DynamicEntity entity, boolean headerOnly) {
+        return toStored(entity, headerOnly, Collections.newSetFromMap(new IdentityHashMap<DynamicEntity, Boolean>()));
+    }
+
+    /**
+     * As above; a reference met again on its own path (a cycle) is stored by its id alone.
+     */
+    private static DynamicEntity toStored(DynamicEntity entity, boolean headerOnly, Set<DynamicEntity> path) {
         DynamicEntity stored = new DynamicEntity(entity.getEntityName());
         stored.setNewEntity(entity.isNewEntity());
+        if (!path.add(entity)) {
+            stored.setId(entity.getId());
+            return stored;
+        }
         for (Map.Entry<String, Object> field : entity.entrySet()) {
             Object value = field.getValue();
             if (value instanceof DynamicEntity) {
-                value = toStored((DynamicEntity) value, true);
+                value = toStored((DynamicEntity) value, true, path);
             } else if (value instanceof Collection) {
                 if (headerOnly) {
                     continue;
@@ -261,12 +275,13 @@ public final class DynamicEntityModel {
                     }
                     ((DynamicEntity) row).setNewEntity(false);
                     ((DynamicEntity) row).put("parentId", entity.getId());
-                    rows.add(toStored((DynamicEntity) row, false));
+                    rows.add(toStored((DynamicEntity) row, false, path));
                 }
                 value = rows;
             }
             stored.put(field.getKey(), value);
         }
+        path.remove(entity);
         return stored;
     }
 

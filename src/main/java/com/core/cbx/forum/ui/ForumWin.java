@@ -10,16 +10,18 @@ import com.core.cbx.ui.zk.util.CbxUiUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import org.zkoss.zk.ui.UiException;
 import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zul.Hlayout;
-import org.zkoss.zul.ListModelList;
+import org.zkoss.zul.Listitem;
 import org.zkoss.zul.Listbox;
 import org.zkoss.zul.Textbox;
 import org.zkoss.zul.Vlayout;
 
 /**
- * The forum screen: the threads, and the chosen thread's messages with the text of a reply. The
- * message list carries this screen as "composer" and the thread as "thread".
+ * The forum screen: the threads, and the chosen thread's messages with the text of a reply, each
+ * list drawn by its renderer. The message list carries this screen as "composer" and the thread as
+ * "thread".
  */
 public class ForumWin extends Hlayout {
 
@@ -47,10 +49,23 @@ public class ForumWin extends Hlayout {
         appendChild(threads);
         appendChild(right);
         try {
-            threads.setModel(new ListModelList<DynamicEntity>(DynamicEntityModel.findEntities(
-                    new Criterion("ForumThread"), false)));
+            fill(threads, DynamicEntityModel.findEntities(new Criterion("ForumThread"), false));
         } catch (DataException e) {
             throw UIExceptionHandler.getInstance().handle(e);
+        }
+    }
+
+    private static void fill(Listbox box, Collection<DynamicEntity> rows) {
+        box.getItems().clear();
+        int index = 0;
+        for (DynamicEntity row : rows) {
+            Listitem item = new Listitem();
+            box.appendChild(item);
+            try {
+                box.getItemRenderer().render(item, row, index++);
+            } catch (Exception e) {
+                throw new UiException(e);
+            }
         }
     }
 
@@ -66,7 +81,7 @@ public class ForumWin extends Hlayout {
             DynamicEntity stored = DynamicEntityModel.getFullEntity("ForumThread", thread.getId());
             messages.setAttribute("thread", stored);
             Collection<DynamicEntity> rows = stored.getEntityCollection("forumMessages");
-            messages.setModel(new ListModelList<DynamicEntity>(rows == null ? new ArrayList<DynamicEntity>() : rows));
+            fill(messages, rows == null ? new ArrayList<DynamicEntity>() : rows);
             replyText.setValue("");
         } catch (DataException e) {
             throw UIExceptionHandler.getInstance().handle(e);
