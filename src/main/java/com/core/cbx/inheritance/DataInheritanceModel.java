@@ -78,7 +78,7 @@ public final class DataInheritanceModel {
             try {
                 AbstractDMRProcessor processor = (AbstractDMRProcessor) Class.forName(rule[3])
                         .getDeclaredConstructor().newInstance();
-                processor.setContainer(new DataMappingContainer(sources, result));
+                processor.setContainer(new DataMappingContainer(sources));
                 processor.setUser(user);
                 processor.setRuleContent(MAPPINGS.get(ruleId));
                 DynamicEntity transformed = processor.processTransform(sources.isEmpty() ? null : sources.get(0), result);

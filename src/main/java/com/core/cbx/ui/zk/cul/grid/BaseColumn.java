@@ -65,10 +65,6 @@ public class BaseColumn extends Column {
         this.formaterClass = formaterClass;
     }
 
-    public String getUiAction() {
-        return uiAction;
-    }
-
     public void setUiAction(String uiAction) {
         this.uiAction = uiAction;
     }
