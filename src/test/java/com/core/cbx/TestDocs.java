@@ -2,6 +2,7 @@ package com.core.cbx;
 
 import com.core.cbx.action.ActionDispatcher;
 import com.core.cbx.action.actionContext.ActionContext;
+import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.security.user.CntUser;
@@ -40,6 +41,11 @@ public final class TestDocs {
 
     public static void signIn(String loginId, String currentDomainId, String workingDomainId) {
         AuthenticationUtil.setUser(new CntUser(loginId, currentDomainId, workingDomainId, Locale.ENGLISH));
+    }
+
+    public static DynamicEntity saved(DynamicEntity doc) throws Exception {
+        DynamicEntityModel.saveEntity(doc);
+        return doc;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.core.cbx.inheritance;
 
 import static com.core.cbx.TestDocs.entity;
 import static com.core.cbx.TestDocs.rows;
+import static com.core.cbx.TestDocs.saved;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -26,11 +27,6 @@ class DataInheritanceTest {
     @BeforeEach
     void signIn() {
         TestDocs.signIn("buyer", "HUB", "HUB");
-    }
-
-    private static DynamicEntity saved(DynamicEntity doc) throws Exception {
-        DynamicEntityModel.saveEntity(doc);
-        return doc;
     }
 
     private static DynamicEntity inherit(String ruleId, DynamicEntity destination, DynamicEntity... sources)

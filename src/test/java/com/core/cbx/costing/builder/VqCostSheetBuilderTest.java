@@ -2,6 +2,7 @@ package com.core.cbx.costing.builder;
 
 import static com.core.cbx.TestDocs.entity;
 import static com.core.cbx.TestDocs.rows;
+import static com.core.cbx.TestDocs.saved;
 import static com.core.cbx.TestDocs.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -17,11 +18,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class VqCostSheetBuilderTest {
-
-    private static DynamicEntity saved(DynamicEntity doc) throws Exception {
-        DynamicEntityModel.saveEntity(doc);
-        return doc;
-    }
 
     private static DynamicEntity place(String code) {
         return entity("Codelist", "id", code, "code", code);

@@ -2,6 +2,7 @@ package com.core.cbx.forum.ui;
 
 import static com.core.cbx.TestDocs.entity;
 import static com.core.cbx.TestDocs.rows;
+import static com.core.cbx.TestDocs.saved;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -44,11 +45,6 @@ class ForumAndPopupsTest {
     static void setUp() {
         TestDocs.zkWebApp();
         TestDocs.signIn("buyer", "UI10", "UI10");
-    }
-
-    private static DynamicEntity saved(DynamicEntity doc) throws Exception {
-        DynamicEntityModel.saveEntity(doc);
-        return doc;
     }
 
     private static List<String> texts(Component comp) {

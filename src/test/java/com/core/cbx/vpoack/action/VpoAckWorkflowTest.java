@@ -2,6 +2,7 @@ package com.core.cbx.vpoack.action;
 
 import static com.core.cbx.TestDocs.entity;
 import static com.core.cbx.TestDocs.rows;
+import static com.core.cbx.TestDocs.saved;
 import static com.core.cbx.TestDocs.run;
 import static com.core.cbx.TestDocs.signIn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -65,11 +66,6 @@ class VpoAckWorkflowTest {
         return entity("VpoShipDtl", "refNo", "D1", "internalSeqNo", seq, "qty", 10L, "vpoShipId", ship,
                 "vpoItemId", vpoItem, "vpoShipDtlCs", css, "vpoShipDtlColor",
                 rows(entity("VpoShipDtlColor", "colorName", "Red", "qty", 10L)));
-    }
-
-    private static DynamicEntity saved(DynamicEntity doc) throws Exception {
-        DynamicEntityModel.saveEntity(doc);
-        return doc;
     }
 
     private DynamicEntity inDomain(String entityName, String docNo, String domain) throws Exception {

@@ -2,6 +2,7 @@ package com.core.cbx.ui.zk.action;
 
 import static com.core.cbx.TestDocs.entity;
 import static com.core.cbx.TestDocs.rows;
+import static com.core.cbx.TestDocs.saved;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -28,11 +29,6 @@ class UiActionsTest {
     static void setUp() {
         TestDocs.zkWebApp();
         TestDocs.signIn("buyer", "UI9", "UI9");
-    }
-
-    private static DynamicEntity saved(DynamicEntity doc) throws Exception {
-        DynamicEntityModel.saveEntity(doc);
-        return doc;
     }
 
     @Test

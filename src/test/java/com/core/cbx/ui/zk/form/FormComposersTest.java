@@ -2,6 +2,7 @@ package com.core.cbx.ui.zk.form;
 
 import static com.core.cbx.TestDocs.entity;
 import static com.core.cbx.TestDocs.rows;
+import static com.core.cbx.TestDocs.saved;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -95,11 +96,6 @@ class FormComposersTest {
         grid.appendChild(columns);
         grid.setRowData(data);
         return grid;
-    }
-
-    static DynamicEntity saved(DynamicEntity doc) throws Exception {
-        DynamicEntityModel.saveEntity(doc);
-        return doc;
     }
 
     static DynamicEntity item(long lineNo, String fieldId, String type, boolean enabled, Object... attrs) {
