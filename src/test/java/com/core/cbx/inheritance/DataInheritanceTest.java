@@ -13,7 +13,6 @@ import com.core.cbx.action.ActionDispatcher;
 import com.core.cbx.action.actionContext.DataInheritance;
 import com.core.cbx.action.inheritance.InheritanceTask;
 import com.core.cbx.common.type.DateTime;
-import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.entity.DynamicEntity;
 
 import java.util.ArrayList;
