@@ -1,11 +1,9 @@
 package com.core.cbx.base.form;
 
 import com.core.cbx.action.ActionDispatcher;
-import com.core.cbx.action.actionContext.DataInheritance;
-import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.action.inheritance.InheritanceTask;
 import com.core.cbx.data.entity.DynamicEntity;
-import com.core.cbx.ui.exception.UIExceptionHandler;
+import com.core.cbx.ui.zk.action.AbstractDataInheritanceAction;
 import com.core.cbx.ui.zk.composer.BaseFormComposer;
 
 import java.util.ArrayList;
@@ -69,14 +67,7 @@ public class OrderFormComposer extends BaseFormComposer {
             task.setSrcEntityName(chosen.getEntityName());
             task.setSrcEntityVersion(chosen.getEntityVersion());
             task.addSrcEntityId(chosen.getId());
-            DataInheritance inheritance = new DataInheritance();
-            inheritance.addInheritanceTask(task);
-            try {
-                ActionDispatcher.execute(inheritance);
-            } catch (ActionException e) {
-                throw UIExceptionHandler.getInstance().handle(e);
-            }
-            datasource = task.getResultEntity();
+            datasource = AbstractDataInheritanceAction.run(task);
         }
         binder.loadAll();
     }

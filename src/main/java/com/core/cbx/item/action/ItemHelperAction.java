@@ -1,12 +1,11 @@
 package com.core.cbx.item.action;
 
+import com.core.cbx.action.OrderCalculationHelper;
 import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang.ObjectUtils;
@@ -25,10 +24,10 @@ public final class ItemHelperAction {
      */
     public static List<DynamicEntity> constructSkuList(DynamicEntity item) throws DataException {
         List<DynamicEntity> skus = new ArrayList<DynamicEntity>();
-        for (DynamicEntity color : live(item.getEntityCollection("itemColor"))) {
-            for (DynamicEntity size : live(item.getEntityCollection("itemSize"))) {
+        for (DynamicEntity color : OrderCalculationHelper.live(item.getEntityCollection("itemColor"))) {
+            for (DynamicEntity size : OrderCalculationHelper.live(item.getEntityCollection("itemSize"))) {
                 DynamicEntity sku = null;
-                for (DynamicEntity existing : live(item.getEntityCollection("itemSku"))) {
+                for (DynamicEntity existing : OrderCalculationHelper.live(item.getEntityCollection("itemSku"))) {
                     if (ObjectUtils.equals(existing.get("colorName"), color.get("colorName"))
                             && ObjectUtils.equals(existing.get("sizeCode"), size.get("sizeCode"))) {
                         sku = existing;
@@ -43,15 +42,5 @@ public final class ItemHelperAction {
             }
         }
         return skus;
-    }
-
-    private static List<DynamicEntity> live(Collection<DynamicEntity> rows) {
-        List<DynamicEntity> live = new ArrayList<DynamicEntity>();
-        for (DynamicEntity row : rows == null ? Collections.<DynamicEntity>emptyList() : rows) {
-            if (!row.isDeletedEntity()) {
-                live.add(row);
-            }
-        }
-        return live;
     }
 }

@@ -30,7 +30,13 @@ public abstract class AbstractDataInheritanceAction implements UIAction {
      * The new document the rule makes from the source.
      */
     public DynamicEntity inherit(DynamicEntity source) {
-        InheritanceTask task = new InheritanceTask(getInheritanceId(), source, null, false);
+        return run(new InheritanceTask(getInheritanceId(), source, null, false));
+    }
+
+    /**
+     * Runs one inheritance task and gives its result; a failure becomes the UI's error.
+     */
+    public static DynamicEntity run(InheritanceTask task) {
         DataInheritance inheritance = new DataInheritance();
         inheritance.addInheritanceTask(task);
         try {
