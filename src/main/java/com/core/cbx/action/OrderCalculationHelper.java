@@ -65,14 +65,10 @@ public final class OrderCalculationHelper {
             if (itemRef == null) {
                 continue;
             }
-            Criterion criterion = new Criterion("Item");
-            criterion.addRestriction(Restriction.eq(EntityConstants.ID, itemRef.getId()));
-            List<DynamicEntity> items = DynamicEntityModel.findEntities(criterion, true,
-                    AuthenticationUtil.getUserWorkingDomainId());
-            if (items.isEmpty()) {
+            DynamicEntity item = getMasterItem(itemRef);
+            if (item == null) {
                 continue;
             }
-            DynamicEntity item = items.get(0);
             @SuppressWarnings("unchecked")
             Collection<DynamicEntity> css = (Collection<DynamicEntity>) dtl.get(attributes.get("shipDtlCss"));
             if (css == null) {
@@ -92,6 +88,18 @@ public final class OrderCalculationHelper {
                 }
             }
         }
+    }
+
+    /**
+     * The full item of a reference, from the master data of the user's working domain; null when
+     * there is none.
+     */
+    public static DynamicEntity getMasterItem(DynamicEntity itemRef) throws DataException {
+        Criterion criterion = new Criterion("Item");
+        criterion.addRestriction(Restriction.eq(EntityConstants.ID, itemRef.getId()));
+        List<DynamicEntity> items = DynamicEntityModel.findEntities(criterion, true,
+                AuthenticationUtil.getUserWorkingDomainId());
+        return items.isEmpty() ? null : items.get(0);
     }
 
     private static boolean hasCs(Collection<DynamicEntity> css, Map<String, String> attributes, DynamicEntity color,

@@ -35,10 +35,18 @@ public final class AuthenticationUtil {
         return USERS;
     }
 
+    /**
+     * The session's user; a session that has not picked one keeps the last user set from then on.
+     */
     public static CntUser getUser() {
         Session session = Sessions.getCurrent();
-        CntUser user = session == null ? null : (CntUser) session.getAttribute(SESSION_KEY);
-        return user == null ? fallbackUser : user;
+        if (session == null) {
+            return fallbackUser;
+        }
+        if (session.getAttribute(SESSION_KEY) == null) {
+            session.setAttribute(SESSION_KEY, fallbackUser);
+        }
+        return (CntUser) session.getAttribute(SESSION_KEY);
     }
 
     public static void setUser(CntUser user) {

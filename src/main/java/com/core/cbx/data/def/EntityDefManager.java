@@ -42,6 +42,20 @@ public final class EntityDefManager {
         return fd;
     }
 
+    /**
+     * Whether the entity is the row entity of a collection field (e.g. VpoShip of Vpo.vpoShip).
+     */
+    public static boolean isRowEntity(String entityName) {
+        for (EntityDefinition def : DEFINITIONS.values()) {
+            for (FieldDefinition fd : def.getFieldDefinitions()) {
+                if ("Grid".equals(fd.getType()) && entityName.equals(fd.getRefEntityName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static Map<String, EntityDefinition> load() {
         Map<String, EntityDefinition> defs = new LinkedHashMap<String, EntityDefinition>();
         try (InputStream in = EntityDefManager.class.getResourceAsStream("/entity-def.txt")) {

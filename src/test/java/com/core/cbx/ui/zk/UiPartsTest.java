@@ -28,6 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zul.Column;
 import org.zkoss.zul.Columns;
 import org.zkoss.zul.Datebox;
 import org.zkoss.zul.Longbox;
@@ -102,6 +103,24 @@ class UiPartsTest {
 
         fire(cells.get(3), "onClick");
         assertTrue(ship.isDeletedEntity());
+    }
+
+    @Test
+    void rowsDrawTheirOwnGridsUnderThemAndGoWithThem() throws Exception {
+        DynamicEntity charge = entity("OrderCharge", "rate", 10);
+        DynamicEntity item = entity("VpoItem", "vpoItemCharges", rows(charge));
+        BaseGrid grid = new BaseGrid();
+        grid.setEntityName("VpoItem");
+        grid.appendChild(new Columns());
+        grid.setRowData(rows(item));
+        assertEquals(2, grid.getRows().getChildren().size());
+        assertEquals(Column.class, grid.getColumns().getLastChild().getClass());
+        BaseGrid charges = (BaseGrid) grid.getRows().getLastChild().query("grid");
+        assertEquals(List.of(charge), new ArrayList<DynamicEntity>(charges.getRowData()));
+        charges.addRow();
+        assertEquals(2, item.getEntityCollection("vpoItemCharges").size());
+        grid.deleteRow(item);
+        assertEquals(0, grid.getRows().getChildren().size());
     }
 
     @Test

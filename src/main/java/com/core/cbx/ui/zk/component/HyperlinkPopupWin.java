@@ -24,6 +24,7 @@ public class HyperlinkPopupWin extends Window {
             win.setWidth("940px");
             win.setHeight("600px");
             win.setContentStyle("overflow:auto");
+            win.setPosition("center,center");
             win.setPage(desktop.getFirstPage());
             desktop.setAttribute("hyperlinkPopupWin", win);
         }

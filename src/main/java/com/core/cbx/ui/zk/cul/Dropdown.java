@@ -68,8 +68,11 @@ public class Dropdown extends Combobox {
         setValues(values);
     }
 
+    /**
+     * The picked entry (already when the onSelect listeners run), else the value set.
+     */
     public DynamicEntity getValues() {
-        return values;
+        return getSelectedItem() == null ? values : (DynamicEntity) getSelectedItem().getValue();
     }
 
     public void setValues(DynamicEntity values) {

@@ -35,6 +35,8 @@ import org.zkoss.zk.ui.event.EventListener;
 import org.zkoss.zul.Columns;
 import org.zkoss.zul.Comboitem;
 import org.zkoss.zul.Label;
+import org.zkoss.zul.Listbox;
+import org.zkoss.zul.Listitem;
 import org.zkoss.zul.Textbox;
 import org.zkoss.zul.Window;
 
@@ -110,8 +112,10 @@ class FormComposersTest {
     static List<String> columns(BaseGrid grid) {
         List<String> ids = new ArrayList<String>();
         for (Component column : grid.getColumns().getChildren()) {
-            BaseColumn col = (BaseColumn) column;
-            ids.add(col.getId() + ":" + col.getType() + (col.isVisible() ? "" : ":hidden"));
+            if (column instanceof BaseColumn) {
+                BaseColumn col = (BaseColumn) column;
+                ids.add(col.getId() + ":" + col.getType() + (col.isVisible() ? "" : ":hidden"));
+            }
         }
         return ids;
     }
@@ -198,6 +202,45 @@ class FormComposersTest {
         new OrderFormComposer().doAfterCompose(form("letterOfCredit", lc, orders));
         fire(orders, "onChange", vpo);
         assertEquals("Acme", lc.getString("beneficiaryName"));
+    }
+
+    static List<Object> choices(Selectionbox box) throws Exception {
+        fire(box, "onOpen", null);
+        List<Object> choices = new ArrayList<Object>();
+        for (Listitem item : ((Listbox) box.query("listbox")).getItems()) {
+            choices.add(item.getValue());
+        }
+        return choices;
+    }
+
+    @Test
+    void rowReferencesListTheDocumentsRowsAndTheItemsColours() throws Exception {
+        DynamicEntity red = entity("ItemColor", "colorName", "Red");
+        DynamicEntity vpoItem = entity("VpoItem", "item", saved(entity("Item", "itemColor", rows(red))));
+        DynamicEntity gone = entity("VpoShip", "shipmentNo", "S0");
+        gone.setDeletedEntity();
+        DynamicEntity ship = entity("VpoShip", "shipmentNo", "S1");
+        Selectionbox shipBox = id(new Selectionbox(), "vpoShipId");
+        shipBox.setEntityName("VpoShip");
+        Selectionbox colorBox = new Selectionbox();
+        colorBox.setEntityName("ItemColor");
+        colorBox.setGridContext("vpoShipDtlCs", entity("VpoShipDtlCs", "vpoItemId", vpoItem), "vpoShipDtlColorId");
+        new BaseFormComposer().doAfterCompose(form("vpo", entity("Vpo", "vpoShip", rows(gone, ship), "vpoItem",
+                rows(vpoItem)), shipBox, colorBox));
+        assertEquals(List.of(ship), choices(shipBox));
+        assertEquals("Red", ((DynamicEntity) choices(colorBox).get(0)).getString("colorName"));
+    }
+
+    @Test
+    void codeListPickIsReadByTheBindersEarlierSave() throws Exception {
+        DynamicEntity hkg = entity("Codelist", "id", "HKG", "name", "Hong Kong");
+        Dropdown port = new Dropdown();
+        port.setEntries(rows(hkg), "{name}");
+        DynamicEntity dest = entity("ItemCustFinalDest");
+        port.addEventListener(1000, "onSelect", event -> dest.put("portOfDischarge", port.getValues()));
+        port.setSelectedIndex(0);
+        fire(port, "onSelect", null);
+        assertEquals(hkg, dest.get("portOfDischarge"));
     }
 
     @Test

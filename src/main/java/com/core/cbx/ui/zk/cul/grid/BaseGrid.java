@@ -1,32 +1,44 @@
 package com.core.cbx.ui.zk.cul.grid;
 
 import com.core.cbx.data.DynamicEntityModel;
+import com.core.cbx.data.def.EntityDefManager;
+import com.core.cbx.data.def.entity.FieldDefinition;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.ui.exception.UIExceptionHandler;
 import com.core.cbx.ui.zk.cul.event.GridRowDelEvent;
+import com.core.cbx.ui.zk.util.ZulUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
+import org.zkoss.util.resource.Labels;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.IdSpace;
 import org.zkoss.zk.ui.event.EventListener;
 import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zul.Button;
+import org.zkoss.zul.Caption;
+import org.zkoss.zul.Cell;
+import org.zkoss.zul.Column;
+import org.zkoss.zul.Columns;
 import org.zkoss.zul.Foot;
 import org.zkoss.zul.Footer;
 import org.zkoss.zul.Grid;
+import org.zkoss.zul.Groupbox;
 import org.zkoss.zul.ListModel;
 import org.zkoss.zul.ListModelList;
 import org.zkoss.zul.Row;
 import org.zkoss.zul.Rows;
+import org.zkoss.zul.Vlayout;
 
 /**
  * The rows of a document collection (its rowData, bound to the field of the grid's id), one
- * cell per BaseColumn. A row is added at the foot and deleted by its last cell: the row is flagged
- * deleted and removed between the onBeforeDelRow and onAfterDelRow events. A model given to the
- * grid is drawn the same way.
+ * cell per BaseColumn. A row is added at the foot and deleted by its last cell, under a column of
+ * its own: the row is flagged deleted and removed between the onBeforeDelRow and onAfterDelRow
+ * events. A row's own collections are grids of the same kind in a line under it. A model given
+ * to the grid is drawn the same way.
  */
 public class BaseGrid extends Grid implements IdSpace {
 
@@ -42,6 +54,8 @@ public class BaseGrid extends Grid implements IdSpace {
 
     private final Foot foot = new Foot();
 
+    private final Column deleteColumn = new Column();
+
     public BaseGrid() {
         appendChild(rows);
         Button add = new Button("+");
@@ -50,6 +64,7 @@ public class BaseGrid extends Grid implements IdSpace {
         footer.appendChild(add);
         foot.appendChild(footer);
         appendChild(foot);
+        deleteColumn.setWidth("50px");
     }
 
     public void setEntityName(String entityName) {
@@ -87,7 +102,7 @@ public class BaseGrid extends Grid implements IdSpace {
     public void setModel(ListModel<?> model) {
         rows.getChildren().clear();
         for (int i = 0; i < model.getSize(); i++) {
-            rows.appendChild(renderRow((DynamicEntity) model.getElementAt(i)));
+            renderRow((DynamicEntity) model.getElementAt(i));
         }
     }
 
@@ -95,7 +110,7 @@ public class BaseGrid extends Grid implements IdSpace {
         try {
             DynamicEntity row = DynamicEntityModel.createDynamicEntity(entityName);
             rowData.add(row);
-            rows.appendChild(renderRow(row));
+            renderRow(row);
             return row;
         } catch (DataException e) {
             throw UIExceptionHandler.getInstance().handle(e);
@@ -105,10 +120,9 @@ public class BaseGrid extends Grid implements IdSpace {
     public void deleteRow(DynamicEntity row) throws Exception {
         fire(new GridRowDelEvent("onBeforeDelRow", this, row));
         row.setDeletedEntity();
-        for (Component shown : rows.getChildren()) {
+        for (Component shown : new ArrayList<Component>(rows.getChildren())) {
             if (((Row) shown).getValue() == row) {
                 shown.detach();
-                break;
             }
         }
         fire(new GridRowDelEvent("onAfterDelRow", this, row));
@@ -121,17 +135,83 @@ public class BaseGrid extends Grid implements IdSpace {
         }
     }
 
-    private Row renderRow(DynamicEntity data) {
+    /**
+     * Appends the row, and under it a line with a grid for each of its own collections.
+     */
+    private void renderRow(DynamicEntity data) {
         Row row = new Row();
         row.setValue(data);
+        if (!readonly) {
+            getColumns().appendChild(deleteColumn);
+        }
         for (Component column : getColumns().getChildren()) {
-            row.appendChild(((BaseColumn) column).createCell(data, readonly));
+            if (column instanceof BaseColumn) {
+                row.appendChild(((BaseColumn) column).createCell(data, readonly));
+            }
         }
         if (!readonly) {
             Button delete = new Button("x");
             delete.addEventListener(Events.ON_CLICK, event -> deleteRow(data));
             row.appendChild(delete);
         }
-        return row;
+        rows.appendChild(row);
+        Vlayout grids = new Vlayout();
+        for (FieldDefinition fd : definition(entityName)) {
+            if ("Grid".equals(fd.getType())) {
+                grids.appendChild(rowGrid(data, fd));
+            }
+        }
+        if (!grids.getChildren().isEmpty()) {
+            Cell cell = new Cell();
+            cell.setColspan(getColumns().getChildren().size());
+            cell.appendChild(grids);
+            Row line = new Row();
+            line.setValue(data);
+            line.appendChild(cell);
+            rows.appendChild(line);
+        }
+    }
+
+    /**
+     * A grid of the same kind, under its label, for one collection of the row.
+     */
+    private Groupbox rowGrid(DynamicEntity data, FieldDefinition collection) {
+        BaseGrid grid = new BaseGrid();
+        grid.setEntityName(collection.getRefEntityName());
+        grid.setReadonly(readonly);
+        grid.setSizedByContent(true);
+        Columns columns = new Columns();
+        for (FieldDefinition fd : definition(collection.getRefEntityName())) {
+            if (!"Grid".equals(fd.getType())) {
+                BaseColumn column = new BaseColumn();
+                column.setId(fd.getFieldId());
+                column.setType(fd.getType());
+                column.setLabel(label(collection.getRefEntityName(), fd.getFieldId()));
+                column.setWidth(ZulUtil.getColumnWidth("", fd.getType()) + "px");
+                column.setCellWidth(ZulUtil.getCellWidth("", fd.getType()) + "px");
+                columns.appendChild(column);
+            }
+        }
+        grid.appendChild(columns);
+        if (data.get(collection.getFieldId()) == null) {
+            data.put(collection.getFieldId(), new ArrayList<DynamicEntity>());
+        }
+        grid.setRowData(data.getEntityCollection(collection.getFieldId()));
+        Groupbox box = new Groupbox();
+        box.appendChild(new Caption(label(entityName, collection.getFieldId())));
+        box.appendChild(grid);
+        return box;
+    }
+
+    private static List<FieldDefinition> definition(String entityName) {
+        try {
+            return EntityDefManager.getLatestEntityDefinition(entityName).getFieldDefinitions();
+        } catch (DataException e) {
+            throw UIExceptionHandler.getInstance().handle(e);
+        }
+    }
+
+    private static String label(String entityName, String fieldId) {
+        return Labels.getLabel("lbl." + entityName + "." + fieldId, fieldId);
     }
 }

@@ -1,6 +1,7 @@
 package com.core.cbx.ui.zk.cul.selection;
 
 import com.core.cbx.action.ActionDispatcher;
+import com.core.cbx.action.OrderCalculationHelper;
 import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.def.EntityDefManager;
 import com.core.cbx.data.entity.DynamicEntity;
@@ -8,9 +9,14 @@ import com.core.cbx.data.exception.DataException;
 import com.core.cbx.data.search.Criterion;
 import com.core.cbx.ui.exception.UIExceptionHandler;
 import com.core.cbx.ui.zk.action.ActionExecutor;
+import com.core.cbx.ui.zk.composer.GenericComposer;
 import com.core.cbx.ui.zk.util.CbxUiUtils;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
@@ -32,7 +38,8 @@ public class Selectionbox extends Bandbox {
 
     private static final long serialVersionUID = 1L;
 
-    private static final String[] NAME_FIELDS = {"businessName", "name", "itemName", "specName"};
+    private static final String[] NAME_FIELDS = {"businessName", "name", "itemName", "specName", "shipmentNo", "itemNo",
+        "colorName", "sizeCode"};
 
     private String entityName;
 
@@ -116,13 +123,69 @@ public class Selectionbox extends Bandbox {
         list.getItems().clear();
         try {
             for (String name : StringUtils.split(entityName, ',')) {
-                for (DynamicEntity doc : DynamicEntityModel.findEntities(new Criterion(name), false)) {
+                for (DynamicEntity doc : choices(name)) {
                     list.appendChild(new Listitem(display(doc), doc));
                 }
             }
         } catch (DataException e) {
             throw UIExceptionHandler.getInstance().handle(e);
         }
+    }
+
+    /**
+     * The latest documents of the entity; for a row entity, its live rows in the document being
+     * edited, in the documents that it refers to (an acknowledgement's order) and in the item of
+     * the grid row's order item (its colours and sizes).
+     */
+    private List<DynamicEntity> choices(String name) throws DataException {
+        if (!EntityDefManager.isRowEntity(name)) {
+            return DynamicEntityModel.findEntities(new Criterion(name), false);
+        }
+        DynamicEntity doc = (DynamicEntity) ((GenericComposer) form().getAttribute("$c")).getDatasource();
+        List<DynamicEntity> sources = new ArrayList<DynamicEntity>();
+        sources.add(doc);
+        for (Object value : doc.values()) {
+            if (value instanceof DynamicEntity) {
+                sources.add(DynamicEntityModel.getFullEntity(((DynamicEntity) value).getEntityName(),
+                        ((DynamicEntity) value).getId()));
+            }
+        }
+        DynamicEntity row = (DynamicEntity) openContext.get("rowData");
+        for (Object value : row == null ? Collections.emptyList() : row.values()) {
+            if (value instanceof DynamicEntity && ((DynamicEntity) value).get("item") instanceof DynamicEntity) {
+                sources.add(OrderCalculationHelper.getMasterItem(((DynamicEntity) value).getEntity("item")));
+            }
+        }
+        List<DynamicEntity> rows = new ArrayList<DynamicEntity>();
+        for (DynamicEntity source : sources) {
+            addRows(source, name, rows);
+        }
+        return rows;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void addRows(DynamicEntity entity, String name, List<DynamicEntity> rows) {
+        for (Object value : entity == null ? Collections.emptyList() : entity.values()) {
+            if (value instanceof Collection) {
+                for (DynamicEntity row : OrderCalculationHelper.live((Collection<DynamicEntity>) value)) {
+                    if (name.equals(row.getEntityName())) {
+                        rows.add(row);
+                    }
+                    addRows(row, name, rows);
+                }
+            }
+        }
+    }
+
+    /**
+     * The form root that the box is on: the component holding the composer as $c.
+     */
+    private Component form() {
+        Component form = this;
+        while (form.getAttribute("$c") == null) {
+            form = form.getParent();
+        }
+        return form;
     }
 
     /**
@@ -135,11 +198,7 @@ public class Selectionbox extends Bandbox {
         }
         Map<String, Object> context = new HashMap<String, Object>(openContext);
         if (context.isEmpty()) {
-            Component form = this;
-            while (form.getAttribute("$c") == null) {
-                form = form.getParent();
-            }
-            context.put("$composer", form.getAttribute("$c"));
+            context.put("$composer", form().getAttribute("$c"));
             context.put("fieldId", getId());
         }
         context.put("moduleId", ActionDispatcher.getModuleIdByEntityName(values.getEntityName()));
