@@ -8,10 +8,12 @@ import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
 
+import java.util.Collections;
+
 /**
  * Closes an item's quotation popup: with the item's lock held, the item takes its cost from the
- * confirmed quotation (unitCost, confirmedVq), a pricing record of the quotation is added, the item
- * is saved and its lock released. The result is the stored item.
+ * confirmed quotation (unitCost, confirmedVq), a pricing record of the quotation is saved, the item
+ * is saved with all its pricing records and its lock released. The result is the stored item.
  */
 public class ItemPopupVqCloseAction extends BaseAction<ItemPopupVqClose> {
 
@@ -29,6 +31,8 @@ public class ItemPopupVqCloseAction extends BaseAction<ItemPopupVqClose> {
                     record.putValue("vq", vq);
                     record.putValue("price", vq.get("price"));
                     new SaveDocWorkerAction(record).execute();
+                    item.putValue("pricingRecords", DynamicEntityModel.findByQuery("listPricingRecords",
+                            Collections.<String, Object>singletonMap("itemId", item.getId())));
                     new SaveDocWorkerAction(item).execute();
                 } finally {
                     new UnlockDocWorkerAction(item).execute();

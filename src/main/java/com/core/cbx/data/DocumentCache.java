@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.lang.SerializationUtils;
+
 /**
  * A cache of the documents of one entity by domain and name, each name holding its versions; a
  * read gives the highest cached version, loading the latest stored one when none is cached.
@@ -40,9 +42,13 @@ public class DocumentCache {
         return doc;
     }
 
+    /**
+     * Keeps a copy, so later edits of the given document do not show in the cache.
+     */
     public void put(DynamicEntity doc) {
         cache.computeIfAbsent(doc.getString(EntityConstants.DOMAIN_ID) + ":" + doc.getString("name"),
-                key -> new TreeMap<Long, DynamicEntity>()).put(doc.getVersion(), doc);
+                key -> new TreeMap<Long, DynamicEntity>()).put(doc.getVersion(),
+                        (DynamicEntity) SerializationUtils.clone(doc));
     }
 
     public void remove(String domainId, String name) {

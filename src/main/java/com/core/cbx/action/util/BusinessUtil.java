@@ -6,7 +6,6 @@ import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.entity.EntityConstants;
 import com.core.cbx.validation.entity.ValidationError;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,12 +41,21 @@ public final class BusinessUtil {
     /**
      * Checks a row against the enabled items of a data list type: mandatory fields filled, Number,
      * Decimal and Date values of that type. Each failure is added to the context's validation
-     * errors, naming the row (1-based in the collection) and the field.
+     * errors, naming the row (1-based among the live rows) and the field. A deleted row is not
+     * checked.
      */
     public static void validateByDataType(ActionContext actionContext, DynamicEntity row, String collectionId,
             DynamicEntity dataListType) {
-        int lineNo = new ArrayList<DynamicEntity>(actionContext.getDoc().getEntityCollection(collectionId))
-                .indexOf(row) + 1;
+        if (row.isDeletedEntity()) {
+            return;
+        }
+        int lineNo = 1;
+        for (DynamicEntity other : actionContext.getDoc().getEntityCollection(collectionId)) {
+            if (other == row) {
+                break;
+            }
+            lineNo += other.isDeletedEntity() ? 0 : 1;
+        }
         for (DynamicEntity item : dataListType.getEntityCollection("dataListTypeItems")) {
             if (!BooleanUtils.isTrue(item.getBoolean("enabled"))) {
                 continue;

@@ -93,9 +93,11 @@ public class DynamicEntity extends HashMap<String, Object> implements Serializab
         return value == null || "".equals(value) ? null : Long.valueOf(value.toString());
     }
 
+    /**
+     * The value as a flag; a value never set is false.
+     */
     public Boolean getBoolean(String fieldId) {
-        Object value = get(fieldId);
-        return value == null ? null : Boolean.valueOf(value.toString());
+        return Boolean.valueOf(String.valueOf(get(fieldId)));
     }
 
     public DateTime getDateTime(String fieldId) {

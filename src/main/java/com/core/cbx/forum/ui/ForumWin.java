@@ -48,6 +48,13 @@ public class ForumWin extends Hlayout {
         right.appendChild(replyText);
         appendChild(threads);
         appendChild(right);
+        showThreads();
+    }
+
+    /**
+     * Draws the list of threads, as stored.
+     */
+    public void showThreads() {
         try {
             fill(threads, DynamicEntityModel.findEntities(new Criterion("ForumThread"), false));
         } catch (DataException e) {

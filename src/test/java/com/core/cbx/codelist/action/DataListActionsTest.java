@@ -62,14 +62,18 @@ class DataListActionsTest {
 
     @Test
     void codelistRowsAreCheckedAgainstTheType() throws Exception {
-        DynamicEntity book = entity("CodelistBook", "typeId", type.getId(), "codelists", rows(
+        DynamicEntity gone = entity("Codelist", "code", " ");
+        gone.setDeletedEntity();
+        DynamicEntity book = entity("CodelistBook", "typeId", type.getId(), "codelists", rows(gone,
                 entity("Codelist", "code", "A", "qty", 3L, "rate", "1.5", "since", DateTime.now()),
-                entity("Codelist", "code", " ", "qty", "x1", "rate", "abc", "since", "May")));
+                entity("Codelist", "code", " ", "qty", "x1", "rate", "abc", "since", "May"),
+                entity("Codelist", "code", " ")));
         SaveAndConfirm ctx = confirm(book);
         assertNull(book.getId());
-        assertEquals(4, ctx.getValidationErrors().size());
+        assertEquals(5, ctx.getValidationErrors().size());
         assertEquals("codelists row 2: code is mandatory", ctx.getValidationErrors().get(0).getMessage());
         assertEquals("codelists row 2: qty is not a number", ctx.getValidationErrors().get(1).getMessage());
+        assertEquals("codelists row 3: code is mandatory", ctx.getValidationErrors().get(4).getMessage());
     }
 
     @Test
@@ -85,6 +89,8 @@ class DataListActionsTest {
         previous.addRestriction(Restriction.eq("version", 1));
         assertEquals(book.get("effectiveFrom"), DynamicEntityModel.findUniqueBy(previous, false).get("effectiveTo"));
         assertEquals(2L, CodelistManager.getBook("HUB", book.getString("name")).getVersion());
+        book.getEntityCollection("codelists").add(entity("Codelist", "code", "unsaved"));
+        assertEquals(1, CodelistManager.getBook("HUB", book.getString("name")).getEntityCollection("codelists").size());
     }
 
     @Test

@@ -106,6 +106,7 @@ class ForumAndPopupsTest {
         ItemPopupVqClose close = new ItemPopupVqClose(vq, item, true);
         ActionDispatcher.execute(close);
         assertEquals(new BigDecimal("14"), ((DynamicEntity) close.getResultValue("result")).get("unitCost"));
+        assertEquals(1, ((DynamicEntity) close.getResultValue("result")).getEntityCollection("pricingRecords").size());
         ListEntities records = new ListEntities("listPricingRecords", Map.of("itemId", item.getId()));
         ActionDispatcher.execute(records);
         assertEquals(1, ((List<?>) records.getResultValue("resultSet")).size());
@@ -124,9 +125,10 @@ class ForumAndPopupsTest {
         saved(entity("Hcl", "name", "FLAT", "ssl", 0L, "hclNodes", rows()));
         saved(entity("Item", "hierarchy", "/A/B/C"));
         saved(entity("Item", "hierarchy", "/X"));
+        saved(entity("Item", "hierarchy", "/A/BX"));
         HclGroup hierarchy = (HclGroup) new MainWin().getFellow("merchandiseHierarchy");
         Object[][] cases = {{"MH", "/A/B/C", "hierarchyId=/A/B&rssl=false&ssl=2", 1},
-            {"MH", "/A", "hierarchyId=NoRecordShouldBeListed&rssl=false&ssl=2", 0}, {"FLAT", "/A", null, 2}};
+            {"MH", "/A", "hierarchyId=NoRecordShouldBeListed&rssl=false&ssl=2", 0}, {"FLAT", "/A", null, 3}};
         for (Object[] c : cases) {
             hierarchy.getItems().clear();
             hierarchy.setSelectedItem(hierarchy.appendItem((String) c[0]));

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * Replies to the clicked message (replyMessage) of the thread with the text of the forum screen
- * (composer): the reply quotes it, is saved to the thread, and the messages are shown again.
+ * (composer): the reply quotes it, is saved to the thread, and the threads and messages are shown
+ * again.
  */
 public class NewReplyMessageAction implements UIAction {
 
@@ -46,6 +47,7 @@ public class NewReplyMessageAction implements UIAction {
         } catch (DataException | ActionException e) {
             throw UIExceptionHandler.getInstance().handle(e);
         }
+        forum.showThreads();
         forum.showThread(thread);
         return thread;
     }

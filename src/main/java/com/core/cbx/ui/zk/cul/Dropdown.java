@@ -1,8 +1,10 @@
 package com.core.cbx.ui.zk.cul;
 
+import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.codelist.service.CodelistManager;
 import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
+import com.core.cbx.data.search.Criterion;
 import com.core.cbx.security.AuthenticationUtil;
 import com.core.cbx.ui.exception.UIExceptionHandler;
 import com.core.cbx.ui.zk.action.ActionExecutor;
@@ -51,6 +53,17 @@ public class Dropdown extends Combobox {
         }
     }
 
+    /**
+     * Lists the latest documents of the entity, by name.
+     */
+    public void setEntityName(String entityName) {
+        try {
+            setEntries(DynamicEntityModel.findEntities(new Criterion(entityName), false), "{name}");
+        } catch (DataException e) {
+            throw UIExceptionHandler.getInstance().handle(e);
+        }
+    }
+
     public void setEntries(Collection<DynamicEntity> entries, String format) {
         getItems().clear();
         if (entries != null) {
@@ -73,6 +86,22 @@ public class Dropdown extends Combobox {
      */
     public DynamicEntity getValues() {
         return getSelectedItem() == null ? values : (DynamicEntity) getSelectedItem().getValue();
+    }
+
+    /**
+     * The id of the picked entry, for a field that keeps a document's id as text.
+     */
+    public String getValueId() {
+        return getValues() == null ? null : getValues().getId();
+    }
+
+    public void setValueId(String id) {
+        setValues(null);
+        for (Comboitem item : getItems()) {
+            if (id != null && id.equals(((DynamicEntity) item.getValue()).getId())) {
+                setValues((DynamicEntity) item.getValue());
+            }
+        }
     }
 
     public void setValues(DynamicEntity values) {

@@ -81,6 +81,9 @@ public class ZKFormEngine {
             case "Codelist":
                 return "<combobox use=\"" + PKG + "cul.Dropdown\" bookName=\"" + fd.getRefEntityName() + "\"" + bound
                         + "values=\"@{doc." + id + ", save-when='self.onSelect', access='both'}\"/>";
+            case "DocId":
+                return "<combobox use=\"" + PKG + "cul.Dropdown\" entityName=\"" + fd.getRefEntityName() + "\"" + bound
+                        + "valueId=\"@{doc." + id + ", save-when='self.onSelect', access='both'}\"/>";
             case "Number":
                 return "<longbox" + bound + "value=\"@{doc." + id + CONVERTER + "/>";
             case "Decimal":

@@ -84,8 +84,11 @@ class FormComposersTest {
         DynamicEntity result = (DynamicEntity) composer.getDatasource();
         assertEquals(vendor.getString("vendorCode"), result.getString("code"));
         assertEquals(vendor.getId(), result.getEntity("vendor").getId());
+        fire(party, "onChange", saved(entity("Cust", "businessName", "Retail")));
+        assertNull(result.get("vendor"));
+        assertEquals("Retail", result.getString("partyName"));
         fire(party, "onChange", null);
-        assertEquals(null, result.get("vendor"));
+        assertEquals(null, result.get("customer"));
     }
 
     static BaseGrid grid(String id, String entityName, List<DynamicEntity> data, String... columnIds) {
@@ -124,7 +127,7 @@ class FormComposersTest {
     void codelistGridHasAColumnPerEnabledItemInLineOrder() throws Exception {
         DynamicEntity type = saved(entity("DataListType", "dataListTypeItems", rows(item(3, "color", "Codelist", true,
                 "bookName", "COLOR"), item(1, "code", "Text", true), item(2, "off", "Text", false),
-                item(4, "hcl", "HclGroup", true, "hclData", "H1"))));
+                item(4, "hcl", "HclGroup", true, "hclData", "H1"), entity("DataListTypeItem", "lineNo", 5L, "fieldId", "unset"))));
         saved(entity("CodelistBook", "name", "COLOR", "codelists", rows(entity("Codelist", "name", "Red"))));
         BaseGrid codelists = grid("codelists", "Codelist", null);
         new CodelistComposer().doAfterCompose(form("codelist", entity("CodelistBook", "typeId", type), codelists));

@@ -54,8 +54,8 @@ public class ViewGrid extends Listbox {
     }
 
     /**
-     * Params "k=v&amp;k=v": hierarchyId narrows the list to documents whose hierarchy path starts
-     * with it (is it, with rssl=true); NoRecordShouldBeListed lists none.
+     * Params "k=v&amp;k=v": hierarchyId narrows the list to documents of that node or below it
+     * (of that node only, with rssl=true); NoRecordShouldBeListed lists none.
      */
     public void setViewParams(String viewParams) {
         this.viewParams = viewParams;
@@ -92,7 +92,7 @@ public class ViewGrid extends Listbox {
             for (DynamicEntity doc : DynamicEntityModel.findEntities(new Criterion(entityName), false)) {
                 String path = StringUtils.defaultString(doc.getString("hierarchy"));
                 if (StringUtils.isNotEmpty(hierarchyId) && !("true".equals(params.get("rssl"))
-                        ? path.equals(hierarchyId) : path.startsWith(hierarchyId))) {
+                        ? path.equals(hierarchyId) : path.equals(hierarchyId) || path.startsWith(hierarchyId + "/"))) {
                     continue;
                 }
                 Listitem item = new Listitem();
