@@ -9,11 +9,11 @@ import com.core.cbx.data.exception.DataException;
 import com.core.cbx.ui.exception.UIExceptionHandler;
 import com.core.cbx.ui.schema.FormDef;
 import com.core.cbx.ui.zk.composer.BaseFormComposer;
+import com.core.cbx.ui.zk.util.CbxUiUtils;
 import com.core.cbx.ui.zk.util.ZulUtil;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
-import org.zkoss.util.resource.Labels;
 
 /**
  * Builds a form's ZUL from the entity definition: a header input per field, a BaseGrid per
@@ -108,6 +108,6 @@ public class ZKFormEngine {
     }
 
     private static String label(String entityName, String fieldId) {
-        return StringEscapeUtils.escapeXml(Labels.getLabel("lbl." + entityName + "." + fieldId, fieldId));
+        return StringEscapeUtils.escapeXml(CbxUiUtils.getFieldLabel(entityName, fieldId));
     }
 }

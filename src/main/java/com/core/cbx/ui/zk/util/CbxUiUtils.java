@@ -23,6 +23,13 @@ public final class CbxUiUtils {
         return Labels.getLabel(key, key);
     }
 
+    /**
+     * The label of an entity's field (key lbl.&lt;entity&gt;.&lt;field&gt;), or the field id.
+     */
+    public static String getFieldLabel(String entityName, String fieldId) {
+        return Labels.getLabel("lbl." + entityName + "." + fieldId, fieldId);
+    }
+
     public static String formatDateTime(DateTime dateTime, String format) {
         return dateTime.format(format);
     }

@@ -7,13 +7,13 @@ import com.core.cbx.data.entity.DynamicEntity;
 import com.core.cbx.data.exception.DataException;
 import com.core.cbx.ui.exception.UIExceptionHandler;
 import com.core.cbx.ui.zk.cul.event.GridRowDelEvent;
+import com.core.cbx.ui.zk.util.CbxUiUtils;
 import com.core.cbx.ui.zk.util.ZulUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.zkoss.util.resource.Labels;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.IdSpace;
 import org.zkoss.zk.ui.event.EventListener;
@@ -186,7 +186,7 @@ public class BaseGrid extends Grid implements IdSpace {
                 BaseColumn column = new BaseColumn();
                 column.setId(fd.getFieldId());
                 column.setType(fd.getType());
-                column.setLabel(label(collection.getRefEntityName(), fd.getFieldId()));
+                column.setLabel(CbxUiUtils.getFieldLabel(collection.getRefEntityName(), fd.getFieldId()));
                 column.setWidth(ZulUtil.getColumnWidth("", fd.getType()) + "px");
                 column.setCellWidth(ZulUtil.getCellWidth("", fd.getType()) + "px");
                 columns.appendChild(column);
@@ -198,7 +198,7 @@ public class BaseGrid extends Grid implements IdSpace {
         }
         grid.setRowData(data.getEntityCollection(collection.getFieldId()));
         Groupbox box = new Groupbox();
-        box.appendChild(new Caption(label(entityName, collection.getFieldId())));
+        box.appendChild(new Caption(CbxUiUtils.getFieldLabel(entityName, collection.getFieldId())));
         box.appendChild(grid);
         return box;
     }
@@ -209,9 +209,5 @@ public class BaseGrid extends Grid implements IdSpace {
         } catch (DataException e) {
             throw UIExceptionHandler.getInstance().handle(e);
         }
-    }
-
-    private static String label(String entityName, String fieldId) {
-        return Labels.getLabel("lbl." + entityName + "." + fieldId, fieldId);
     }
 }

@@ -10,6 +10,7 @@ import com.core.cbx.data.search.Criterion;
 import com.core.cbx.ui.exception.UIExceptionHandler;
 import com.core.cbx.ui.zk.action.ActionExecutor;
 import com.core.cbx.ui.zk.cul.selection.Selectionbox;
+import com.core.cbx.ui.zk.util.CbxUiUtils;
 import com.core.cbx.common.type.DateTime;
 
 import java.util.ArrayList;
@@ -19,7 +20,6 @@ import java.util.Map;
 
 import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
-import org.zkoss.util.resource.Labels;
 import org.zkoss.zk.ui.event.Events;
 import org.zkoss.zul.Listbox;
 import org.zkoss.zul.Listcell;
@@ -81,7 +81,7 @@ public class ViewGrid extends Listbox {
                     "viewColumns"), EntityDefManager.getLatestEntityDefinition(entityName).getDocNoField()), ',');
             Listhead head = new Listhead();
             for (String column : columns) {
-                head.appendChild(new Listheader(Labels.getLabel("lbl." + entityName + "." + column, column)));
+                head.appendChild(new Listheader(CbxUiUtils.getFieldLabel(entityName, column)));
             }
             appendChild(head);
             Map<String, String> params = new HashMap<String, String>();
