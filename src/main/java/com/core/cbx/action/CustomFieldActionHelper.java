@@ -1,5 +1,6 @@
 package com.core.cbx.action;
 
+import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.action.exception.ActionExceptionHandler;
 import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.def.EntityDefManager;
@@ -70,7 +71,7 @@ public final class CustomFieldActionHelper {
 	 * then add the new items to the doc's collection field
 	 */
 	public static void addNewCustFieldDefItems(DynamicEntity doc, String entityName,
-			CustFieldNewDocAction custFieldNewDoc) {
+			CustFieldNewDocAction custFieldNewDoc) throws ActionException {
 		String childEntityName = custFieldNewDoc.getChildEntityName();
 		List<DynamicEntity> custFieldDefItems = new ArrayList<DynamicEntity>();
 		int sectionSeq = 1;
@@ -131,9 +132,8 @@ public final class CustomFieldActionHelper {
 				custFieldDefItem = createNewItem(doc.getEntityVersion(), map, i + 1, "Codelist", "custCodelist", sectionSeq,
 						defaultFieldsValueMap, childEntityName);
 				
-				// Codelist items carry four attribute rows with only attrKey set. The handler's
-				// result is not thrown here, so if creating a row fails the item keeps the rows
-				// created before the failure.
+				// Codelist items carry four attribute rows with only attrKey set; a failure to create
+				// one stops the generation.
 				List<DynamicEntity> list = new ArrayList<DynamicEntity>();
 				try {
 					DynamicEntity fieldAttr1 = DynamicEntityModel.createDynamicEntity(fieldAttrEntityName);
@@ -149,7 +149,7 @@ public final class CustomFieldActionHelper {
 					list.add(fieldAttr3);
 					list.add(fieldAttr4);
 				} catch (DataException e) {
-					ActionExceptionHandler.getInstance().handle(e, null);
+					throw ActionExceptionHandler.getInstance().handle(e, null);
 				}
 				custFieldDefItem.putValue("fieldAttributes", list);
 			}
@@ -180,7 +180,7 @@ public final class CustomFieldActionHelper {
 					list.add(fieldAttr1);
 					list.add(fieldAttr2);
 				} catch (DataException e) {
-					ActionExceptionHandler.getInstance().handle(e, null);
+					throw ActionExceptionHandler.getInstance().handle(e, null);
 				}
 				custFieldDefItem.putValue("fieldAttributes", list);
 			}
@@ -223,14 +223,15 @@ public final class CustomFieldActionHelper {
 	 * @param sectionSeq     section sequence
 	 * @param defaultFieldsValueMap  default attribute value of the field definition
 	 * @param childEntityName        child entity's name for add
-	 * @return DynamicEntity of the new custom field definition item, or null if it could not be created
+	 * @return DynamicEntity of the new custom field definition item
 	 */
 	private static DynamicEntity createNewItem(Integer entityVertion, Map<String, String> fieldsNameMap, Integer lineNo, String fieldType,
-			String fieldID, Integer sectionSeq, Map<String, Object> defaultFieldsValueMap, String childEntityName) {
+			String fieldID, Integer sectionSeq, Map<String, Object> defaultFieldsValueMap, String childEntityName)
+			throws ActionException {
         // The map turns the logical keys lineNo, fieldType and fieldId into the child entity's
         // field names. Defaults are put last, so a default for the same field name overrides these
-        // values. For example, fieldID custDate with sectionSeq 3 gives custDate3. On
-        // DataException the handler is called and null or a partly filled item is returned.
+        // values. For example, fieldID custDate with sectionSeq 3 gives custDate3. A DataException
+        // is thrown on as the handler's ActionException.
         DynamicEntity newItem = null;
 		try {
 			newItem = DynamicEntityModel.createDynamicEntity(childEntityName, entityVertion);
@@ -239,7 +240,7 @@ public final class CustomFieldActionHelper {
 			newItem.put(fieldsNameMap.get("fieldId"), fieldID + sectionSeq);
 			newItem.putAll(defaultFieldsValueMap);
 		} catch (DataException e) {
-			ActionExceptionHandler.getInstance().handle(e, null);
+			throw ActionExceptionHandler.getInstance().handle(e, null);
 		}
         return newItem;
 	}

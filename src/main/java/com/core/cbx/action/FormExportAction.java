@@ -101,6 +101,8 @@ public class FormExportAction extends BaseAction<FormExport> {
 
 	private void exportForm(FormExport actCtx) throws ActionException {
 		ByteArrayOutputStream os = null ;
+		File tempTemplateFile = null;
+		File tempFile = null;
 		
 		try {
 			DynamicEntity entity = actCtx.getDoc() ;
@@ -108,15 +110,18 @@ public class FormExportAction extends BaseAction<FormExport> {
 			
 			File templateFile = getTemplateFile(entityName);
 			if (templateFile == null || !templateFile.exists()) {
-				// Create temporary view template file;
-				templateFile = generateTemplateFile(templateFile,
+				// Create temporary view template file; one made without a lookup path is deleted
+				// after the export.
+				File generated = generateTemplateFile(templateFile,
 						EntityDefManager.getLatestEntityDefinition(entityName));				
+				tempTemplateFile = templateFile == null ? generated : null;
+				templateFile = generated;
 			}
 			DateTime today = DateTime.now();
 			String fileName = entityName + "_" + today.format(DATE_FORMAT) + OUTPUT_FILE_EXTENSION;
 			// createTempFile adds a random part to the name, so the download name is kept
 			// separately in fileName.
-			File tempFile = File.createTempFile(entityName + "_" + today.format(DATE_FORMAT),
+			tempFile = File.createTempFile(entityName + "_" + today.format(DATE_FORMAT),
 					OUTPUT_FILE_EXTENSION);
 			FormEntityExporter fee = new FormEntityExporter() ;
 			
@@ -126,10 +131,10 @@ public class FormExportAction extends BaseAction<FormExport> {
 					user.getCurrentLocale(), user.getCurrentDomainId());
 			
 			
-			// The content is copied into memory so the temp file can be deleted before the stream
-			// is handed back. Closing the byte buffer does not affect the copied array.
+			// The content is copied into memory so the temp file can be deleted (finally, also on
+			// failure) before the stream is handed back. Closing the byte buffer does not affect
+			// the copied array.
 			os = copyFileToBuffer(tempFile);
-			FileUtils.deleteQuietly(tempFile);
 			InputStream is = new ByteArrayInputStream(os.toByteArray());
 			IOUtils.closeQuietly(os);
 
@@ -139,6 +144,8 @@ public class FormExportAction extends BaseAction<FormExport> {
 			throw new ActionException("110031", e);
 		} finally {
 			IOUtils.closeQuietly(os);
+			FileUtils.deleteQuietly(tempFile);
+			FileUtils.deleteQuietly(tempTemplateFile);
 		}
 	}
 	

@@ -92,8 +92,11 @@ public class ItemSaveDocAction extends SaveDocAction<ItemSaveDoc> {
                     spec.putValue("itemNo", entity.getString("itemNo"));
                     spec.putValue("itemName", entity.getString("itemName"));
                     spec.putValue("itemDesc", entity.getString("itemDesc"));
-                    // Unlock is in a finally block so the spec is released even if saving throws.
-                    lockDoc(spec);
+                    // A spec locked by another user is left alone and the save fails. Unlock is in
+                    // a finally block so the spec is released even if saving throws.
+                    if (!lockDoc(spec)) {
+                        throw new ActionException("100003", "The spec is locked by another user.");
+                    }
                     try {
                         SaveDocWorkerAction saveDocWorkerAction = new SaveDocWorkerAction(spec);
                         saveDocWorkerAction.execute();

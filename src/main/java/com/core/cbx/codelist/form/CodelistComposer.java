@@ -61,66 +61,67 @@ public class CodelistComposer extends BaseFormComposer {
 								return result.intValue();
 							}
 						});
-			}
 
-			// Disabled items get no column; column order follows the sorted lineNo.
-			for (DynamicEntity item : items) {
-				if (item.getBoolean("enabled")) {
-					String type = item
-							.getString("fieldType");
+				// Disabled items get no column; column order follows the sorted lineNo.
+				for (DynamicEntity item : items) {
+					if (item.getBoolean("enabled")) {
+						String type = item
+								.getString("fieldType");
 
-					BaseColumn col = new BaseColumn();
-					col.setId(item.getString("fieldId"));
-					col.setType(type);
-					col.setMandatory(item
-							.getBoolean("mandatory"));
+						BaseColumn col = new BaseColumn();
+						col.setId(item.getString("fieldId"));
+						col.setType(type);
+						col.setMandatory(item
+								.getBoolean("mandatory"));
 
-					String label = item
-							.getString("fieldLabel");
+						String label = item
+								.getString("fieldLabel");
 
-					// Labels starting with "lbl." are resolved as label keys, others are shown as
-					// written.
-					label = StringUtils.startsWith(label, "lbl.") ? CbxUiUtils
-							.getLabel(label) : label;
+						// Labels starting with "lbl." are resolved as label keys, others are shown as
+						// written.
+						label = StringUtils.startsWith(label, "lbl.") ? CbxUiUtils
+								.getLabel(label) : label;
 
-					Label lbl = new Label(label);
+						Label lbl = new Label(label);
 
-					// Codelist fields become dropdowns filled by GetCodelistDataSourceAction and
-					// displaying the name.
-					if (FIELD_TYPE_CODELIST.equalsIgnoreCase(type)) {
-						col.setType("Dropdown");
-						col.setUiAction(GetCodelistDataSourceAction.class
-								.getSimpleName());
-						col.setFormat("{name}");
+						// Codelist fields become dropdowns filled by GetCodelistDataSourceAction and
+						// displaying the name.
+						if (FIELD_TYPE_CODELIST.equalsIgnoreCase(type)) {
+							col.setType("Dropdown");
+							col.setUiAction(GetCodelistDataSourceAction.class
+									.getSimpleName());
+							col.setFormat("{name}");
+						}
+
+						// HclGroup columns size to content; other types get fixed pixel widths looked
+						// up with the item's fieldType, so Codelist columns are sized as "Codelist",
+						// not "Dropdown".
+						if (FIELD_TYPE_HCLGROUP.equalsIgnoreCase(type)) {
+							col.setHflex("min");
+							col.setData(CustomFieldDefManager
+									.getCustomFieldDefItemAttr(item, "hclData"));
+							col.setAttribute("disableSSL",
+									CustomFieldDefManager.getCustomFieldDefItemAttr(item, "disableSsl"));
+						} else {
+							col.setWidth(ZulUtil.getColumnWidth(StringUtils.EMPTY,
+									type)
+									+ "px");
+							col.setCellWidth(ZulUtil.getCellWidth(StringUtils.EMPTY,
+									type)
+									+ "px");
+						}
+
+						col.appendChild(lbl);
+						col.setParent(cols);
 					}
-
-					// HclGroup columns size to content; other types get fixed pixel widths looked
-					// up with the item's fieldType, so Codelist columns are sized as "Codelist",
-					// not "Dropdown".
-					if (FIELD_TYPE_HCLGROUP.equalsIgnoreCase(type)) {
-						col.setHflex("min");
-						col.setData(CustomFieldDefManager
-								.getCustomFieldDefItemAttr(item, "hclData"));
-						col.setAttribute("disableSSL",
-								CustomFieldDefManager.getCustomFieldDefItemAttr(item, "disableSsl"));
-					} else {
-						col.setWidth(ZulUtil.getColumnWidth(StringUtils.EMPTY,
-								type)
-								+ "px");
-						col.setCellWidth(ZulUtil.getCellWidth(StringUtils.EMPTY,
-								type)
-								+ "px");
-					}
-
-					col.appendChild(lbl);
-					col.setParent(cols);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Loads the data list type at version 1; load failures surface as UIException "000004".
+	 * Loads the latest data list type of entity definition version 1; load failures surface as
+	 * UIException "000004".
 	 */
 	public static DynamicEntity loadDataListType(String dataListTypeId) {
 		LoadDoc loadDoc = new LoadDoc(dataListTypeId, 1, "dataListType");

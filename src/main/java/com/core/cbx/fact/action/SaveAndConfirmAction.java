@@ -48,12 +48,14 @@ public class SaveAndConfirmAction extends SaveAndConfirmMasterAction {
         entity.putValue("city", "");
         entity.putValue("state", "");
         entity.putValue("postalCode", "");
+        entity.putValue("addressRemarks", "");
         entity.putValue("country", null);
         entity.putValue("contactName", "");
         entity.putValue("telNo", "");
         entity.putValue("mobileNo", "");
         entity.putValue("faxNo", "");
         entity.putValue("email", "");
+        entity.putValue("contactRemarks", "");
     }
 
     private void setDefaultAddress(DynamicEntity entity, List<DynamicEntity> addressList) {
@@ -71,8 +73,6 @@ public class SaveAndConfirmAction extends SaveAndConfirmMasterAction {
                     entity.putValue("postalCode", ObjectUtils.toString(address.get("postalCode")));
                     // Country is copied as the raw value, not as text, matching its null reset.
                     entity.putValue("country", address.get("country"));
-                    // addressRemarks and contactRemarks are not blanked beforehand, so they keep
-                    // their old value when no default row is found.
                     entity.putValue("addressRemarks", ObjectUtils.toString(address.get("remarks")));
                 }
             }

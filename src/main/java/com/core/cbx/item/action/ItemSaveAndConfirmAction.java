@@ -106,8 +106,10 @@ public class ItemSaveAndConfirmAction extends SaveAndConfirmAction {
 					spec.putValue("itemName", entity.getString("itemName"));
 					spec.putValue("itemDesc", entity.getString("itemDesc"));
 					
-					// Save the Spec doc while it is locked.
-					this.lockDoc(spec);
+					// Save the Spec doc while it is locked; a spec locked by another user stops here.
+					if (!this.lockDoc(spec)) {
+						throw new ActionException("100003", "The spec is locked by another user.");
+					}
 					// The unlock sits in finally, so the spec is not left locked when the save
 					// throws.
 					try {

@@ -52,12 +52,14 @@ public class SaveAndConfirmAction extends SaveAndConfirmMasterAction {
 		entity.putValue("city", "");
 		entity.putValue("state", "");
 		entity.putValue("postalCode", "");
+		entity.putValue("addressRemarks", "");
 		entity.putValue("country", null);
 		entity.putValue("contactName", "");
 		entity.putValue("telNo", "");
 		entity.putValue("mobileNo", "");
 		entity.putValue("faxNo", "");
 		entity.putValue("email", "");
+		entity.putValue("contactRemarks", "");
 	}
 
 	/**

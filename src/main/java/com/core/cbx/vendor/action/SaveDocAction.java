@@ -54,12 +54,14 @@ public class SaveDocAction extends SaveMasterDocAction {
 		entity.putValue("city", "");
 		entity.putValue("state", "");
 		entity.putValue("postalCode", "");
+		entity.putValue("addressRemarks", "");
 		entity.putValue("country", null);
 		entity.putValue("contactName", "");
 		entity.putValue("telNo", "");
 		entity.putValue("mobileNo", "");
 		entity.putValue("faxNo", "");
 		entity.putValue("email", "");
+		entity.putValue("contactRemarks", "");
 	}
 
 	/**

@@ -4,12 +4,16 @@ import static com.core.cbx.TestDocs.entity;
 import static com.core.cbx.TestDocs.rows;
 import static com.core.cbx.TestDocs.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.core.cbx.TestDocs;
 import com.core.cbx.action.actionContext.ItemSaveDoc;
 import com.core.cbx.action.actionContext.SaveAndConfirm;
 import com.core.cbx.action.actionContext.SaveDoc;
+import com.core.cbx.action.exception.ActionException;
 import com.core.cbx.action.workerAction.LockDocWorkerAction;
 import com.core.cbx.data.DynamicEntityModel;
 import com.core.cbx.data.entity.DynamicEntity;
@@ -75,5 +79,18 @@ class ItemActionTest {
         run(new SaveAndConfirm(item));
         assertSaved(item, spec);
         assertEquals(1L, DynamicEntityModel.getFullEntity("Item", item.getId()).getVersion());
+    }
+
+    @Test
+    void aSpecLockedByAnotherUserIsNeitherSavedNorReleased() throws Exception {
+        TestDocs.signIn("other", "HUB", "HUB");
+        new LockDocWorkerAction(spec).execute();
+        TestDocs.signIn("buyer", "HUB", "HUB");
+        assertThrows(ActionException.class, () -> run(new ItemSaveDoc(item())));
+        assertThrows(ActionException.class, () -> run(new SaveAndConfirm(item())));
+        assertNull(DynamicEntityModel.getFullEntity("Spec", spec.getId()).get("itemName"));
+        LockDocWorkerAction lock = new LockDocWorkerAction(spec);
+        lock.execute();
+        assertFalse(lock.isResult());
     }
 }

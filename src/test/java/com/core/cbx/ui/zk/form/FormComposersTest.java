@@ -140,6 +140,9 @@ class FormComposersTest {
         codelists.addRow();
         Dropdown color = (Dropdown) codelists.getRows().getFirstChild().getChildren().get(1);
         assertEquals("Red", ((Comboitem) color.getItems().get(0)).getLabel());
+        BaseGrid none = grid("codelists", "Codelist", null);
+        new CodelistComposer().doAfterCompose(form("codelist", entity("CodelistBook", "typeId", saved(entity("DataListType"))), none));
+        assertEquals(List.of(), columns(none));
     }
 
     @Test
