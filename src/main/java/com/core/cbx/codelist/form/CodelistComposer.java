@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.zkoss.zul.Columns;
 import org.zkoss.zul.Grid;
@@ -49,16 +50,14 @@ public class CodelistComposer extends BaseFormComposer {
 			Columns cols = grid.getColumns();
 
 			if (CollectionUtils.isNotEmpty(items)) {
-				// Sorts items by lineNo ascending, e.g. lineNo 3 against 1 gives 2, so 3 comes
-				// after 1; the cast needs the collection to be a List.
+				// Sorts items by lineNo ascending, a blank lineNo first; the cast needs the
+				// collection to be a List.
 				Collections.sort((List<DynamicEntity>) items,
 						new Comparator<DynamicEntity>() {
 							public int compare(DynamicEntity arg0,
 									DynamicEntity arg1) {
-								Long result = arg0
-										.getLong("lineNo")
-										- arg1.getLong("lineNo");
-								return result.intValue();
+								return ObjectUtils.compare(arg0
+										.getLong("lineNo"), arg1.getLong("lineNo"));
 							}
 						});
 

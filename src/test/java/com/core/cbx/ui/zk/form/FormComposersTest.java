@@ -127,7 +127,8 @@ class FormComposersTest {
     void codelistGridHasAColumnPerEnabledItemInLineOrder() throws Exception {
         DynamicEntity type = saved(entity("DataListType", "dataListTypeItems", rows(item(3, "color", "Codelist", true,
                 "bookName", "COLOR"), item(1, "code", "Text", true), item(2, "off", "Text", false),
-                item(4, "hcl", "HclGroup", true, "hclData", "H1"), entity("DataListTypeItem", "lineNo", 5L, "fieldId", "unset"))));
+                item(4, "hcl", "HclGroup", true, "hclData", "H1"), entity("DataListTypeItem", "lineNo", 5L, "fieldId", "unset"),
+                entity("DataListTypeItem", "fieldId", "blankLine"))));
         saved(entity("CodelistBook", "name", "COLOR", "codelists", rows(entity("Codelist", "name", "Red"))));
         BaseGrid codelists = grid("codelists", "Codelist", null);
         new CodelistComposer().doAfterCompose(form("codelist", entity("CodelistBook", "typeId", type), codelists));
