@@ -54,7 +54,7 @@ public class ClaimComposer extends BaseFormComposer {
                     // from the inherited entity, and unsaved input would otherwise be lost.
                     binder.saveAll();
                     DynamicEntity custOrVendorEntity = (DynamicEntity)arg0.getData();
-                    DynamicEntity destEntity = (DynamicEntity)datasource;
+                    DynamicEntity destEntity = datasource;
                     
                     // A cleared selection empties both customer and vendor, and only the code
                     // field is refreshed.

@@ -43,7 +43,7 @@ public class SaveAndConfirmAction extends
 	protected void validate(final SaveAndConfirm actionContext)
 			throws ActionException {
 
-		final DynamicEntity codelistBook = (DynamicEntity) actionContext
+		final DynamicEntity codelistBook = actionContext
 				.getDoc();
 
 		// Loaded once per action instance, then reused by later validate calls even if typeId
@@ -85,7 +85,7 @@ public class SaveAndConfirmAction extends
 	 protected void postprocess(SaveAndConfirm actionContext) throws ActionException {
 	        super.postprocess(actionContext);
 
-			final DynamicEntity currCodeListBook = (DynamicEntity)actionContext.getDoc();
+			final DynamicEntity currCodeListBook = actionContext.getDoc();
 			
 			final Long latestVersion = currCodeListBook.getVersion();
 	        

@@ -40,7 +40,7 @@ public class CodelistComposer extends BaseFormComposer {
 	@Override
 	protected void beforeDataBinding() {
 		super.beforeDataBinding();
-		DynamicEntity dataListType = loadDataListType((String) ((DynamicEntity) datasource)
+		DynamicEntity dataListType = loadDataListType(datasource
 				.getString("typeId"));
 
 		if (dataListType != null) {

@@ -44,7 +44,7 @@ public class VqCostSheetBuilder extends GenericCostSheetBuilder {
         if ("quoted".equalsIgnoreCase(status)
                 || "confirmedToBuy"
                         .equalsIgnoreCase(status)) {
-            DynamicEntity item = (DynamicEntity) doc.getEntity("itemId");
+            DynamicEntity item = doc.getEntity("itemId");
 
             if (item != null) {
                 LOGGER.info("Vq item is not null");
@@ -62,9 +62,9 @@ public class VqCostSheetBuilder extends GenericCostSheetBuilder {
                 }
 
                 for (DynamicEntity icfd : icfds) {
-                    Boolean calCostOnQuoted = (Boolean) icfd
+                    Boolean calCostOnQuoted = icfd
                             .getBoolean("calCostOnQuoted");
-                    Boolean calCostOnConfirmedToBuy = (Boolean) icfd
+                    Boolean calCostOnConfirmedToBuy = icfd
                             .getBoolean("calCostOnConfirmedToBuy");
 
                     LOGGER.debug(
@@ -96,11 +96,11 @@ public class VqCostSheetBuilder extends GenericCostSheetBuilder {
                     DynamicEntity costSheet = DynamicEntityModel
                             .createDynamicEntity("CostSheet");
                     String custId = icfd.getString("custId");
-                    DynamicEntity countryOfDestination = (DynamicEntity) icfd
+                    DynamicEntity countryOfDestination = icfd
                             .getEntity("countryOfDestination");
-                    DynamicEntity portOfDischarge = (DynamicEntity) icfd
+                    DynamicEntity portOfDischarge = icfd
                             .getEntity("portOfDischarge");
-                    DynamicEntity finalDestination = (DynamicEntity) icfd
+                    DynamicEntity finalDestination = icfd
                             .getEntity("finalDestination");
 
                     Map<String, Object> context = new HashMap<String, Object>();
@@ -152,10 +152,10 @@ public class VqCostSheetBuilder extends GenericCostSheetBuilder {
 
         while (cs_iter.hasNext()) {
             DynamicEntity cs = (DynamicEntity) cs_iter.next();
-            DynamicEntity cscustId = (DynamicEntity) cs.getEntity("custId");
-            DynamicEntity csportOfDischarge = (DynamicEntity) cs
+            DynamicEntity cscustId = cs.getEntity("custId");
+            DynamicEntity csportOfDischarge = cs
                     .getEntity("portOfDischarge");
-            DynamicEntity csfinalDestination = (DynamicEntity) cs
+            DynamicEntity csfinalDestination = cs
                     .getEntity("finalDestination");
 
             // A sheet matches only when its customer id equals custId (both absent also matches)

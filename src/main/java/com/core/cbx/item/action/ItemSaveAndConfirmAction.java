@@ -95,7 +95,7 @@ public class ItemSaveAndConfirmAction extends SaveAndConfirmAction {
 
 				// Get the spec enity, contain all fields.
 				DynamicEntity spec = DynamicEntityModel.getFullEntity("Spec", BusinessUtil
-						.getSaftIDValue((Object) entity.get("specId")));
+						.getSaftIDValue(entity.get("specId")));
 
 				// Item info are not in the spec object, but refer to them by
 				// equal fields.

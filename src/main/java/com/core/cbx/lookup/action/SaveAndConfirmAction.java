@@ -73,7 +73,7 @@ public class SaveAndConfirmAction extends com.core.cbx.action.SaveAndConfirmActi
     protected void postprocess(SaveAndConfirm actionContext) throws ActionException {
         // The base postprocess runs first, so the cache entry is dropped only after it completes.
         super.postprocess(actionContext);
-        DynamicEntity currLookup = (DynamicEntity) actionContext.getDoc();
+        DynamicEntity currLookup = actionContext.getDoc();
 
         try {
             // ObjectUtils.toString turns a null name or domainId into an empty string rather than

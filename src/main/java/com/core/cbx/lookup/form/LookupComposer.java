@@ -64,7 +64,7 @@ public class LookupComposer extends BaseFormComposer {
         String dataListTypeId = (String) datasource.get("dataListTypeId");
         DynamicEntity dataListTypeEntity = null;
         try {
-            dataListTypeEntity = (DynamicEntity) DynamicEntityModel
+            dataListTypeEntity = DynamicEntityModel
                     .getFullEntity("DataListType", dataListTypeId);
         } catch (DataException e) {
             UIExceptionHandler.getInstance().handle(e);
@@ -74,7 +74,7 @@ public class LookupComposer extends BaseFormComposer {
         if (dataListTypeEntity == null) {
             return;
         }
-        Collection<DynamicEntity> dataListTypeItemList = (Collection<DynamicEntity>) dataListTypeEntity
+        Collection<DynamicEntity> dataListTypeItemList = dataListTypeEntity
                 .getEntityCollection("dataListTypeItems");
         if (CollectionUtils.isNotEmpty(dataListTypeItemList)) {
             Iterator<DynamicEntity> dataListTypeItemListIterator = dataListTypeItemList.iterator();

@@ -90,7 +90,7 @@ public class MpoComposer extends BaseFormComposer {
 					// Event data is selected Entity data.
 					DynamicEntity vendorEntity = (DynamicEntity) arg0.getData();
 
-					DynamicEntity destEntity = (DynamicEntity) datasource;
+					DynamicEntity destEntity = datasource;
 
 					// A cleared selection carries no entity, so no inheritance runs. onEvent still
 					// reloads the binder.
@@ -159,7 +159,7 @@ public class MpoComposer extends BaseFormComposer {
 					// Event data is selected Customer Entity data.
 					DynamicEntity customer = (DynamicEntity) arg0.getData();
 
-					DynamicEntity destEntity = (DynamicEntity) datasource;
+					DynamicEntity destEntity = datasource;
 
 					if (customer == null) {
 						return;
@@ -222,7 +222,7 @@ public class MpoComposer extends BaseFormComposer {
 			// After a row is deleted, the itemNo dependent data for mpoItems is refreshed and the
 			// mpoCharges binding is reloaded.
 			public void onEvent(GridRowDelEvent evt) throws Exception {
-				BaseGrid grid = (BaseGrid) evt.getGrid();
+				BaseGrid grid = evt.getGrid();
 				// The composer is looked up from the grid's "composer" attribute, not from this
 				// instance.
 				BaseFormComposer composer = (BaseFormComposer) grid.getAttribute("composer");

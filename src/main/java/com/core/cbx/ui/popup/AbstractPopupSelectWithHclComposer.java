@@ -43,7 +43,7 @@ public abstract class AbstractPopupSelectWithHclComposer extends BasePopupCompos
         String hclName = ((HclGroup) hierarchy).getHclName();
 
         SelectItemWithHcl actionContext =
-                new SelectItemWithHcl(hclName, ((DynamicEntity) datasource).getEntityName());
+                new SelectItemWithHcl(hclName, datasource.getEntityName());
         ActionDispatcher.execute(actionContext);
         String hclNodeId = BusinessUtil.getSaftIDValue(datasource.get(hclKeyId));
         ViewGrid viewGrid = (ViewGrid) getView().getFellowIfAny(viewId);
