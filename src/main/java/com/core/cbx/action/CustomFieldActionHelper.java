@@ -41,7 +41,7 @@ public final class CustomFieldActionHelper {
 	/**
 	 * regular expression for customize memotext field ID
 	 */
-	private static final String CUSTOM_MEMOTEXT_FIELD = "custMemoText[0-9]*+$";
+	private static final String CUSTOM_MEMOTEXT_FIELD_REGEX = "custMemoText[0-9]*+$";
 	
 	/**
 	 * regular expression for customize decimal field ID
@@ -193,29 +193,29 @@ public final class CustomFieldActionHelper {
 
 		// Existing rows are not removed. They stay in the collection flagged as deleted, and the
 		// new rows are appended after them.
-		Collection<DynamicEntity> collectionFieldNames = doc.getEntityCollection(custFieldNewDoc.getCollectionFieldName());
-		if (CollectionUtils.isNotEmpty(collectionFieldNames)) {
-			for (DynamicEntity collectionFieldName : collectionFieldNames) {
+		Collection<DynamicEntity> existingItems = doc.getEntityCollection(custFieldNewDoc.getCollectionFieldName());
+		if (CollectionUtils.isNotEmpty(existingItems)) {
+			for (DynamicEntity existingItem : existingItems) {
 				// BooleanUtils.isFalse returns false for a null flag. Only rows explicitly marked
 				// not deleted are flagged, and rows already deleted are left unchanged.
-				if (BooleanUtils.isFalse(collectionFieldName.isDeletedEntity())) {
-					collectionFieldName.setDeletedEntity();
+				if (BooleanUtils.isFalse(existingItem.isDeletedEntity())) {
+					existingItem.setDeletedEntity();
 				}
 			}
 		}
 		// Only a missing collection is replaced. An existing empty collection has the new rows
 		// added to it in place.
-		if (collectionFieldNames == null) {
-			collectionFieldNames = new ArrayList<DynamicEntity>();
-			doc.putValue(custFieldNewDoc.getCollectionFieldName(), collectionFieldNames);
+		if (existingItems == null) {
+			existingItems = new ArrayList<DynamicEntity>();
+			doc.putValue(custFieldNewDoc.getCollectionFieldName(), existingItems);
 		}
-		collectionFieldNames.addAll(custFieldDefItems);
+		existingItems.addAll(custFieldDefItems);
 	}
 	
 	/**
 	 * create a new field definition dynamic entity for add
 	 * 
-	 * @param entityVertion  entity's version
+	 * @param entityVersion  entity's version
 	 * @param fieldsNameMap  map key attribute(line no, field type and field id) for field definition entity
 	 * @param lineNo         the line no in entity document used for sequence number
 	 * @param fieldType      field type in field definition
@@ -225,7 +225,7 @@ public final class CustomFieldActionHelper {
 	 * @param childEntityName        child entity's name for add
 	 * @return DynamicEntity of the new custom field definition item
 	 */
-	private static DynamicEntity createNewItem(Integer entityVertion, Map<String, String> fieldsNameMap, Integer lineNo, String fieldType,
+	private static DynamicEntity createNewItem(Integer entityVersion, Map<String, String> fieldsNameMap, Integer lineNo, String fieldType,
 			String fieldID, Integer sectionSeq, Map<String, Object> defaultFieldsValueMap, String childEntityName)
 			throws ActionException {
         // The map turns the logical keys lineNo, fieldType and fieldId into the child entity's
@@ -234,7 +234,7 @@ public final class CustomFieldActionHelper {
         // is thrown on as the handler's ActionException.
         DynamicEntity newItem = null;
 		try {
-			newItem = DynamicEntityModel.createDynamicEntity(childEntityName, entityVertion);
+			newItem = DynamicEntityModel.createDynamicEntity(childEntityName, entityVersion);
 			newItem.put(fieldsNameMap.get("lineNo"), lineNo);
 			newItem.put(fieldsNameMap.get("fieldType"), fieldType);
 			newItem.put(fieldsNameMap.get("fieldId"), fieldID + sectionSeq);
@@ -283,7 +283,7 @@ public final class CustomFieldActionHelper {
 	 * @return total number            
 	 */
 	public static int getCustomMemotextFieldCount(String entityName) {
-		return countCustomFieldsByPattern(entityName, CUSTOM_MEMOTEXT_FIELD);
+		return countCustomFieldsByPattern(entityName, CUSTOM_MEMOTEXT_FIELD_REGEX);
 	}
 	
 	/**

@@ -49,11 +49,11 @@ public class ClaimComposer extends BaseFormComposer {
         Component custOrVendorBox = comp.getFellowIfAny("vendorOrCustomer");
         if(custOrVendorBox instanceof Selectionbox) {
             custOrVendorBox.addEventListener(Events.ON_CHANGE, new EventListener<Event>() {
-                public void onEvent(Event arg0) throws Exception {
+                public void onEvent(Event event) throws Exception {
                     // Pushes pending UI edits into the datasource first; loadAll below rebinds
                     // from the inherited entity, and unsaved input would otherwise be lost.
                     binder.saveAll();
-                    DynamicEntity custOrVendorEntity = (DynamicEntity)arg0.getData();
+                    DynamicEntity custOrVendorEntity = (DynamicEntity)event.getData();
                     DynamicEntity destEntity = datasource;
                     
                     // A cleared selection empties both customer and vendor, and only the code

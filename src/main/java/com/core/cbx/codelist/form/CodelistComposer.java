@@ -54,10 +54,10 @@ public class CodelistComposer extends BaseFormComposer {
 				// collection to be a List.
 				Collections.sort((List<DynamicEntity>) items,
 						new Comparator<DynamicEntity>() {
-							public int compare(DynamicEntity arg0,
-									DynamicEntity arg1) {
-								return ObjectUtils.compare(arg0
-										.getLong("lineNo"), arg1.getLong("lineNo"));
+							public int compare(DynamicEntity item1,
+									DynamicEntity item2) {
+								return ObjectUtils.compare(item1
+										.getLong("lineNo"), item2.getLong("lineNo"));
 							}
 						});
 

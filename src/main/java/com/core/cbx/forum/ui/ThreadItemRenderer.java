@@ -46,9 +46,9 @@ public class ThreadItemRenderer<T> implements ListitemRenderer<T> {
         subject.setParent(left);
         subject.setClass("subject");
         // Subject Type
-        String st = entity.getString("subjectType");
-        if (StringUtils.isNotBlank(st)) {
-            Label subjectType = new Label("[" + st + "]");
+        String subjectTypeVal = entity.getString("subjectType");
+        if (StringUtils.isNotBlank(subjectTypeVal)) {
+            Label subjectType = new Label("[" + subjectTypeVal + "]");
             subjectType.setClass("subjectType");
             subjectType.setParent(left);
         }
@@ -98,9 +98,9 @@ public class ThreadItemRenderer<T> implements ListitemRenderer<T> {
         right2.setParent(line2);
 
         // Attachments
-        Long av = entity.getLong("attachments");
+        Long attachmentsVal = entity.getLong("attachments");
         // Only a positive attachment count shows the icon.
-        if (av != null && av.intValue() > 0) {
+        if (attachmentsVal != null && attachmentsVal.intValue() > 0) {
             Image attach = new Image(IconConstants.ICON_ATTACHMENT);
             attach.setAlign("absmiddle");
             attach.setSclass("attachments");
@@ -113,8 +113,8 @@ public class ThreadItemRenderer<T> implements ListitemRenderer<T> {
         Div line3 = new Div();
         line3.setClass("clearfix");
         line3.setParent(layout);
-        String lmv = entity.getString("latestMessage");
-        Label latestMessage = new Label(lmv);
+        String latestMessageVal = entity.getString("latestMessage");
+        Label latestMessage = new Label(latestMessageVal);
         latestMessage.setSclass("latestMessage");
         latestMessage.setParent(line3);
 

@@ -28,7 +28,7 @@ public class CustInvSelectCustomerPostProcessor extends AbstractDMRProcessor {
     }
 
     @Override
-    public DynamicEntity processTransform(DynamicEntity seo, DynamicEntity deo) throws Exception {
+    public DynamicEntity processTransform(DynamicEntity source, DynamicEntity destination) throws Exception {
         // This processor yields no transformed entity; only processUpdate has an effect.
         return null;
     }
@@ -51,7 +51,7 @@ public class CustInvSelectCustomerPostProcessor extends AbstractDMRProcessor {
             // When the customer has no types, the invoice's customerType and customerTypeValue are
             // left unchanged.
             if (CollectionUtils.isNotEmpty(customerTypes)) {
-                custInvEntity.putValue("customerType", addBlock(customerTypes));
+                custInvEntity.putValue("customerType", copyCustomerTypes(customerTypes));
                 custInvEntity.putValue("customerTypeValue", customer.getString("custTypeIdValue"));
             }
         }
@@ -61,7 +61,7 @@ public class CustInvSelectCustomerPostProcessor extends AbstractDMRProcessor {
      * Each type is copied, so the invoice gets its own entities and not the customer's instances.
      * Empty input gives an empty list.
      */
-    private Collection<DynamicEntity> addBlock(Collection<DynamicEntity> customerTypes) throws ActionException {
+    private Collection<DynamicEntity> copyCustomerTypes(Collection<DynamicEntity> customerTypes) throws ActionException {
         Collection<DynamicEntity> newSelections = new ArrayList<>();
         if (CollectionUtils.isEmpty(customerTypes)) {
             return newSelections;

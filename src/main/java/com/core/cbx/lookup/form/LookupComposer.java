@@ -84,23 +84,23 @@ public class LookupComposer extends BaseFormComposer {
                 // Only enabled type items become columns. They appear in the order the collection
                 // iterates.
                 if (dataListTypeItemEntity.getBoolean("enabled")) {
-                    BaseColumn bcc = new BaseColumn();
+                    BaseColumn column = new BaseColumn();
                     String type = dataListTypeItemEntity.getString("fieldType");
-                    bcc.setId(dataListTypeItemEntity.getString("fieldId"));
-                    bcc.setType(type);
-                    bcc.setLabel(dataListTypeItemEntity.getString("fieldLabel"));
-                    bcc.setMandatory(dataListTypeItemEntity.getBoolean("mandatory"));
+                    column.setId(dataListTypeItemEntity.getString("fieldId"));
+                    column.setType(type);
+                    column.setLabel(dataListTypeItemEntity.getString("fieldLabel"));
+                    column.setMandatory(dataListTypeItemEntity.getBoolean("mandatory"));
                     // Number columns are formatted with the pattern "0" through the numberlabel
                     // formatter.
-                    if (bcc.getType().equals("Number")) {
-                        bcc.setFormat("0");
-                        bcc.setFormaterClass("numberlabel");
+                    if (column.getType().equals("Number")) {
+                        column.setFormat("0");
+                        column.setFormaterClass("numberlabel");
                     }
                     // Column and cell widths depend only on the field type and are given in
                     // pixels.
-                    bcc.setWidth(ZulUtil.getColumnWidth("", type) + "px");
-                    bcc.setCellWidth(ZulUtil.getCellWidth("", type) + "px");
-                    columns.appendChild(bcc);
+                    column.setWidth(ZulUtil.getColumnWidth("", type) + "px");
+                    column.setCellWidth(ZulUtil.getCellWidth("", type) + "px");
+                    columns.appendChild(column);
                 }
             }
         }

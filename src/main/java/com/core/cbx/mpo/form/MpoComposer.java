@@ -69,7 +69,7 @@ public class MpoComposer extends BaseFormComposer {
 				// The order matters. saveAll pushes screen edits into the datasource before
 				// inheritance reads it, and loadAll runs after inheritance replaces the
 				// datasource.
-				public void onEvent(Event arg0) throws Exception {
+				public void onEvent(Event event) throws Exception {
 					// 1.Check the component is editable and adjust it again.
 					if (!isSelectionEditable()) {
 						((Selectionbox) vendorBox).setDisabled(true);
@@ -79,16 +79,16 @@ public class MpoComposer extends BaseFormComposer {
 					binder.saveAll();
 
 					// 3.Invoke the vendor inheritance.
-					doInheritanceAfterSelectVendor(arg0);
+					doInheritanceAfterSelectVendor(event);
 
 					// 4.Update the updated datasouce to Binder.
 					binder.loadAll();
 				}
 
-				private void doInheritanceAfterSelectVendor(Event arg0) {
+				private void doInheritanceAfterSelectVendor(Event event) {
 
 					// Event data is selected Entity data.
-					DynamicEntity vendorEntity = (DynamicEntity) arg0.getData();
+					DynamicEntity vendorEntity = (DynamicEntity) event.getData();
 
 					DynamicEntity destEntity = datasource;
 
@@ -138,7 +138,7 @@ public class MpoComposer extends BaseFormComposer {
 
 			customerBox.addEventListener(Events.ON_CHANGE, new EventListener<Event>() {
 
-				public void onEvent(Event arg0) throws Exception {
+				public void onEvent(Event event) throws Exception {
 					// 1.Check the component is editable and adjust it again.
 					if (!isSelectionEditable()) {
 						((Selectionbox) customerBox).setDisabled(true);
@@ -148,16 +148,16 @@ public class MpoComposer extends BaseFormComposer {
 					binder.saveAll();
 
 					// 3.Invoke the customer inheritance.
-					doInheritanceAfterSelectCustomer(arg0);
+					doInheritanceAfterSelectCustomer(event);
 
 					// 4.Update the updated datasouce to Binder.
 					binder.loadAll();
 				}
 
-				private void doInheritanceAfterSelectCustomer(Event arg0) {
+				private void doInheritanceAfterSelectCustomer(Event event) {
 
 					// Event data is selected Customer Entity data.
-					DynamicEntity customer = (DynamicEntity) arg0.getData();
+					DynamicEntity customer = (DynamicEntity) event.getData();
 
 					DynamicEntity destEntity = datasource;
 
@@ -201,9 +201,9 @@ public class MpoComposer extends BaseFormComposer {
 		Collection<DynamicEntity> items = (Collection<DynamicEntity>) datasource.get("mpoItems");
 		
 		if(CollectionUtils.isNotEmpty(items)) {
-			for( DynamicEntity vendorItem : items ){
+			for( DynamicEntity mpoItem : items ){
 				// If there is ONE mpoItem isn't removed, the component should be disabled.
-				if(!vendorItem.isDeletedEntity())
+				if(!mpoItem.isDeletedEntity())
 				{
 					// One row that is not deleted is enough to lock the selection.
 					return false;

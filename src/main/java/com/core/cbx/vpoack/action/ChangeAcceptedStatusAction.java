@@ -253,9 +253,9 @@ public class ChangeAcceptedStatusAction extends
 
             // Sending happens only after a successful save; a failed save throws before this
             // point.
-            SendDocumentWorkerAction sendVpoAck = new SendDocumentWorkerAction(
+            SendDocumentWorkerAction sendVpo = new SendDocumentWorkerAction(
                     changeAcceptedVpo);
-            sendVpoAck.execute();
+            sendVpo.execute();
         } catch (Exception e) {
             throw new ActionException(null, "Exception in preprocess.", e);
         } finally {
