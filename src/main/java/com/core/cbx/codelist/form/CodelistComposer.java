@@ -131,9 +131,8 @@ public class CodelistComposer extends BaseFormComposer {
 			throw new UIException("000004", e);
 		}
 
-		DynamicEntity dataListType = (DynamicEntity) loadDoc
+		return (DynamicEntity) loadDoc
 				.getResultValue("docEntity");
-		return dataListType;
 	}
 
 	

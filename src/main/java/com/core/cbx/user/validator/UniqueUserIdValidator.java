@@ -47,12 +47,10 @@ public class UniqueUserIdValidator extends AbstractValidator {
 				+ this.entityName + "." + this.fieldId);
 		
 		// Get current value
-		Object fieldObj;
 		// With no entity or no field id the result stays true and no error is returned.
 		if ((this.currentEntity != null)
 				&& (StringUtils.isNotEmpty(this.fieldId))) {
-			fieldObj = this.currentEntity.get(this.fieldId);
-			this.fieldData = fieldObj;
+			this.fieldData = this.currentEntity.get(this.fieldId);
 			try {
 				result = isFieldInsensitivelyUnique(this.fieldId);
 			} catch (SystemException e) {

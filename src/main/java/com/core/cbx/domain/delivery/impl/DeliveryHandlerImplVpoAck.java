@@ -35,7 +35,7 @@ public class DeliveryHandlerImplVpoAck extends DeliveryHandlerImplCopy {
             // Keyed by the field definition id, not the field name.
             DELIVERY_HANDLE_PARAMS.put(vpoAckVpoFieldDef.getId(), vpoParams);
         } catch (DataException e) {
-            LOGGER.error("ERROR", "Cannot get Field Definition for: Entity<VpoItem>, Field<itemId>", e);
+            LOGGER.error("ERROR", "Cannot get Field Definition for: Entity<VpoAck>, Field<vpo>", e);
         }
 
     }

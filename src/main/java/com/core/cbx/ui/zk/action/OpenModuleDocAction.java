@@ -115,7 +115,7 @@ public class OpenModuleDocAction implements UIAction {
         // If moduleId or docId is missing, the attempt is only logged.
         if ((moduleId != null) && (docId != null) && (entityVersion != null)) {
             LogFactory.getLogger(OpenModuleDocAction.class).info("moduleId:" + moduleId);
-            LogFactory.getLogger(OpenModuleDocAction.class).info("moduleFormId:" + docId);
+            LogFactory.getLogger(OpenModuleDocAction.class).info("docId:" + docId);
             LogFactory.getLogger(OpenModuleDocAction.class).info("docVer:" + docVer);
             try {
                 doc = loadDoc(moduleId, docId, entityVersion);
@@ -158,10 +158,7 @@ public class OpenModuleDocAction implements UIAction {
             throws ActionException {
         LoadDoc loadDoc = new LoadDoc(docId, docVersion, moduleId);
         ActionDispatcher.execute(loadDoc);
-        Map<String, Object> resultMap = loadDoc.getResultMap();
-        DynamicEntity doc = (DynamicEntity) resultMap.get("docEntity");
-
-        return doc;
+        return (DynamicEntity) loadDoc.getResultMap().get("docEntity");
     }
 
     /**

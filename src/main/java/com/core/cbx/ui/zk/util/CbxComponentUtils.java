@@ -63,7 +63,6 @@ public final class CbxComponentUtils {
 		// is relabelled, "cf2" is hidden and "name" is left alone. prefixColumnId and every column
 		// id must be non-null, and an empty prefix matches every column.
 		Columns oldColumns = grid.getColumns();
-		oldColumns.getParent();
 		List<Component> gridColumns = oldColumns.getChildren();
 
 		if (CollectionUtils.isNotEmpty(gridColumns)) {
